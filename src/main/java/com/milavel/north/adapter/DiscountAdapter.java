@@ -30,7 +30,7 @@ public class DiscountAdapter extends AutoRVAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final AutoRVAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         // The visitor flag is read once per bind and captured by both click listeners below, so a
         // later change only takes effect after a rebind.
         String visitor = PreferenceUtils.getPrefString(this.activity, "visitor", "");

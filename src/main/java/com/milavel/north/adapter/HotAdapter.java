@@ -26,7 +26,7 @@ public class HotAdapter extends AutoRVAdapter {
     }
 
     @Override
-    public void onBindViewHolder(AutoRVAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         Recommend recommend = recommends.get(position);
         // The cover is loaded with a corner value of 5. The "" prefixes below turn a null name
         // into the text "null".

@@ -1,0 +1,6 @@
+package com.milavel.north.Interface;
+
+/** Told when a list has been scrolled to its end and the next page should load. */
+public interface LoadMoreListener {
+    void onSucceeLoadMore();
+}

@@ -1,0 +1,4 @@
+package com.milavel.north.bean;
+
+public class SortVo {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Pangle (ByteDance ads) SDK's com.bytedance.sdk.openadsdk.TTAdManager.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative();
+    }
+
+    public void requestPermissionIfNecessary(Context context) {
+    }
+}
