@@ -139,7 +139,7 @@ class Backend {
             case "/app/getPureloveList":
             case "/app/txtrank":
                 return ok(page(cardList(booksOf(r.p("group_id"), p.contains("Purelove") ? "3" : r.p("sex")), r.host), r.p("page"), "10"));
-            case "/app/txtgroup": return ok(rows("groups", ""));
+            case "/app/txtgroup": return ok(new JSONArray(cardList(booksOf(r.p("id"), ""), r.host)));
             case "/app/savelog":
             case "/app/showadslog":
             case "/app/advRecord":
@@ -148,7 +148,7 @@ class Backend {
             case "/ad/list": {
                 JSONArray out = new JSONArray();
                 for (JSONObject b : byStat(books, 0).subList(0, 3)) {
-                    out.put(new JSONObject().put("imgUrl", cover(b, r.host)).put("bookId", b.getString("id")).put("title", b.getString("title")));
+                    out.put(new JSONObject().put("imgUrl", cover(b, r.host)).put("bookId", b.getString("id")).put("title", b.getString("title")).put("author", b.getString("author")));
                 }
                 return ok(out);
             }

@@ -3,6 +3,8 @@ package com.milavel.north.bean;
 public class BannerVo {
     private String bookId;
     private String imgUrl;
+    private String title;
+    private String author;
 
     public String getBookId() {
         return bookId;
@@ -10,5 +12,13 @@ public class BannerVo {
 
     public String getImgUrl() {
         return imgUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAuthor() {
+        return author;
     }
 }

@@ -208,7 +208,7 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
                 // A click on the header gives -1 and is ignored.
                 if (position >= 0) {
                     Intent intent = new Intent(BookRankActivity.this, BookDetailsActivity.class);
-                    intent.putExtra("id", recommends.get(position).getId());
+                    intent.putExtra("title", recommends.get(position).getName()).putExtra("author", recommends.get(position).getAuthorName());
                     startActivity(intent);
                 }
             }

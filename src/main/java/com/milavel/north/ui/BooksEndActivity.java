@@ -217,7 +217,7 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
                     return;
                 }
                 Intent intent = new Intent(BooksEndActivity.this, BookDetailsActivity.class);
-                intent.putExtra("id", BooksEndActivity.this.recommends.get(position - 1).getId());
+                intent.putExtra("title", BooksEndActivity.this.recommends.get(position - 1).getName()).putExtra("author", BooksEndActivity.this.recommends.get(position - 1).getAuthorName());
                 startActivity(intent);
             }
         });

@@ -93,8 +93,6 @@ public class BooksFinishActivity extends BaseActivity implements NetWorkListener
             Map<String, String> params = okHttpModel.getParams();
             params.put("id","33");
             params.put("level","2");
-            // This request uses code 100005, while onSucceed only handles 100004, so as written no
-            // response reaches setAdapter.
             okHttpModel.get(Api.CHOOSE_API_LIST,params,100005, this);
     }
 
@@ -117,7 +115,7 @@ public class BooksFinishActivity extends BaseActivity implements NetWorkListener
          if(result!=null&&commonalityModel!=null&&!Utility.isEmpty(commonalityModel.getStatusCode())
                  &&Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())){
           switch (requestCode) {
-            case 100004:
+            case 100005:
                 List<GroupVo> recommends = JsonParse.getBookGroupVoJson(result);
                 setAdapter(recommends);
                 // Only the first page is written to the disk cache under "bookFinish", so the

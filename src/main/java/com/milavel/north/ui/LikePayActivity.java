@@ -124,7 +124,7 @@ public class LikePayActivity extends BaseActivity implements NetWorkListener {
                 Intent intent=new Intent(LikePayActivity.this,BookDetailsActivity.class);
                 // Indexes the current recommendList; position must lie within it, which holds
                 // while the adapter wraps this same list.
-                intent.putExtra("id",recommendList.get(position).getId());
+                intent.putExtra("title", recommendList.get(position).getName()).putExtra("author", recommendList.get(position).getAuthorName());
                 startActivity(intent);
             }
         });

@@ -157,7 +157,7 @@ public class LoveActivity extends BaseActivity implements NetWorkListener {
                 Intent intent=new Intent(LoveActivity.this,BookDetailsActivity.class);
                 // Reads the field, so positions must match the list the current adapter was built
                 // with.
-                intent.putExtra("id",recommends.get(position).getId());
+                intent.putExtra("title", recommends.get(position).getName()).putExtra("author", recommends.get(position).getAuthorName());
                 startActivity(intent);
             }
         });

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * Shows one page of up to 1000 recommended items in a vertical list; tapping an item opens its
- * details by id. Responses for request code 100006 are the only ones it acts on.
+ * details by title and author. Responses for request code 100006 are the only ones it acts on.
  */
 public class NewActivity extends BaseActivity implements NetWorkListener {
 
@@ -133,7 +133,7 @@ public class NewActivity extends BaseActivity implements NetWorkListener {
                 Intent intent = new Intent(NewActivity.this,BookDetailsActivity.class);
                 // The position indexes recommends, which is the same list the adapter was given,
                 // so positions stay in step.
-                intent.putExtra("id",recommends.get(position).getId());
+                intent.putExtra("title", recommends.get(position).getName()).putExtra("author", recommends.get(position).getAuthorName());
                 startActivity(intent);
             }
         });

@@ -199,7 +199,7 @@ public class SchoolboyActivity extends BaseActivity implements  NetWorkListener{
                 Intent intent = new Intent(SchoolboyActivity.this, BookDetailsActivity.class);
                 // Reads from the field at click time, so the position must match the list passed
                 // to the adapter above.
-                intent.putExtra("id", recommends1.get(position).getId());
+                intent.putExtra("title", recommends1.get(position).getName()).putExtra("author", recommends1.get(position).getAuthorName());
                 startActivity(intent);
             }
         });
@@ -218,7 +218,7 @@ public class SchoolboyActivity extends BaseActivity implements  NetWorkListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SchoolboyActivity.this, BookDetailsActivity.class);
-                intent.putExtra("id", recommendList.get(position).getId());
+                intent.putExtra("title", recommendList.get(position).getName()).putExtra("author", recommendList.get(position).getAuthorName());
                 startActivity(intent);
             }
         });

@@ -364,7 +364,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), BookDetailsActivity.class);
-                intent.putExtra("id", newList.get(position).getId());
+                intent.putExtra("title", newList.get(position).getName()).putExtra("author", newList.get(position).getAuthorName());
                 startActivity(intent);
             }
         });
@@ -396,7 +396,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), BookDetailsActivity.class);
-                intent.putExtra("id", hotList.get(position).getId());
+                intent.putExtra("title", hotList.get(position).getName()).putExtra("author", hotList.get(position).getAuthorName());
                 startActivity(intent);
             }
         });
@@ -420,7 +420,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), BookDetailsActivity.class);
-                intent.putExtra("id", recommendList.get(position).getId());
+                intent.putExtra("title", recommendList.get(position).getName()).putExtra("author", recommendList.get(position).getAuthorName());
                 startActivity(intent);
             }
         });
@@ -434,7 +434,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(getContext(), BookDetailsActivity.class);
-                intent.putExtra("id", recommends.get(position).getId());
+                intent.putExtra("title", recommends.get(position).getName()).putExtra("author", recommends.get(position).getAuthorName());
                 startActivity(intent);
             }
         });
@@ -467,7 +467,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getContext(), BookDetailsActivity.class);
-                        intent.putExtra("id", bannerVos.get(position).getBookId());
+                        intent.putExtra("title", bannerVos.get(position).getTitle()).putExtra("author", bannerVos.get(position).getAuthor());
                         startActivity(intent);
                     }
                 });
@@ -542,7 +542,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
                 // header does nothing.
                 if (recommend != null) {
                     intent = new Intent(getContext(), BookDetailsActivity.class);
-                    intent.putExtra("id", recommend.getId());
+                    intent.putExtra("title", recommend.getName()).putExtra("author", recommend.getAuthorName());
                 }
 
                 break;
