@@ -59,10 +59,15 @@ public class CommentDetilActivity extends BaseActivity implements NetWorkListene
     protected void initCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_comment);
         ActivityTaskManager.putActivity("CommentDetilActivity", this);
-        // An empty string means no signed-in user; send and like both check this and open
-        // LoginActivity instead of calling the server.
-        userId = PreferenceUtils.getPrefString(this, Constants.USERID, "");
+    }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // An empty string means no signed-in user; send and like both check this and open
+        // LoginActivity instead of calling the server. Read on every resume, so a login opened
+        // from here counts on the way back.
+        userId = PreferenceUtils.getPrefString(this, Constants.USERID, "");
     }
 
     @Override

@@ -54,7 +54,6 @@ public class CommitActivity extends BaseActivity implements NetWorkListener {
     protected void initCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_commit);
         ActivityTaskManager.putActivity("CommitActivity", this);
-        userId = PreferenceUtils.getPrefString(this, Constants.USERID, "");
 
     }
 
@@ -86,7 +85,8 @@ public class CommitActivity extends BaseActivity implements NetWorkListener {
     public void onResume() {
         super.onResume();
         // The list is refetched every time the screen comes back, for example after returning from
-        // LoginActivity.
+        // LoginActivity, and so is the signed-in user id.
+        userId = PreferenceUtils.getPrefString(this, Constants.USERID, "");
         query();
     }
 

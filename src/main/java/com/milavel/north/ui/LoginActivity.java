@@ -190,6 +190,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
                             PreferenceUtils.setPrefString(LoginActivity.this, "visitor","0");//不是游客
                             String token=json.optString("token");
                             PreferenceUtils.setPrefString(LoginActivity.this, Constants.TOKEN, token);
+                            PreferenceUtils.setPrefString(LoginActivity.this, Constants.USERID, json.optString("userId"));
                             finish();
                         }
 
@@ -213,6 +214,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
                             PreferenceUtils.setPrefString(LoginActivity.this, "visitor","0");//不是游客
                             String token=jsons.optString("token");
                             PreferenceUtils.setPrefString(LoginActivity.this, Constants.TOKEN, token);
+                            PreferenceUtils.setPrefString(LoginActivity.this, Constants.USERID, jsons.optString("userId"));
                             finish();
                         }
                         break;
@@ -221,6 +223,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
                         if (visitor!=null && !visitor.isNull("token")){
                             String token=visitor.optString("token");
                             PreferenceUtils.setPrefString(LoginActivity.this, Constants.TOKEN, token);
+                            PreferenceUtils.setPrefString(LoginActivity.this, Constants.USERID, visitor.optString("userId"));
                             // "visitor" = "1" records a guest session; the visitor button checks
                             // it to skip a second device login.
                             PreferenceUtils.setPrefString(LoginActivity.this, "visitor","1");

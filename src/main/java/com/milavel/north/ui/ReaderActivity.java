@@ -375,8 +375,8 @@ public class ReaderActivity extends BaseActivity1 implements NetWorkListener, Lo
         if (books != null && books.size() > 0) {
             currentIndex += 1;
             aCache.put(bookId, "0");
-            // The end screen opens when the next index reaches the last chapter's page number.
-            if (books != null && books.size() > 0 && books.get(books.size() - 1).getCurrentPage() > currentIndex) {
+            // The end screen opens when the next index passes the last chapter's page number.
+            if (books != null && books.size() > 0 && books.get(books.size() - 1).getCurrentPage() >= currentIndex) {
                 if (infoMap != null && infoMap.get(currentIndex) != null) {
                     contentInfo = infoMap.get(currentIndex);
                     showPage();

@@ -13,6 +13,7 @@ import com.milavel.north.ui.CatalogActivity;
 import com.milavel.north.ui.CatalogListActivity;
 import com.milavel.north.ui.ContentActivity;
 import com.milavel.north.ui.ReadBookActivity;
+import com.milavel.north.ui.ReaderActivity;
 import com.milavel.north.ui.StartActivity;
 
 import java.net.InetAddress;
@@ -595,6 +596,157 @@ public class JsoupUtlis {
         } else {
             sendMessage(activity, url, datas);
         }
+    }
+
+    /**
+     * ReaderActivity variant of resolvingPc: the chapter list as what = 1; a failure sends the list
+     * as it is, usually empty.
+     */
+    public static void resolvingPc(final String url, final ReaderActivity activity) {
+        final List<Book> datas = new ArrayList<>();
+        String listChapterReg = activity.infoBean.getListChapterReg();
+        if (!Utility.isEmpty(listChapterReg)) {
+            final String[] listChapterRegs = listChapterReg.split(",");
+            if (listChapterRegs.length >= 4) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            datas.clear();
+                            Document doc = okHttpModel.getDocument(url);
+                            if (doc != null) {
+                                getList(listChapterRegs, doc, datas, activity.infoBean.getWeb_id());
+                                Message message = Message.obtain();
+                                message.obj = datas;
+                                message.what = 1;
+                                activity.mHandler.sendMessage(message);
+                            } else {
+                                sendMessageReader(activity, url, datas);
+                            }
+                        } catch (Exception e) {
+                            sendMessageReader(activity, e.getMessage(), datas);
+                        }
+                    }
+                }).start();
+            } else {
+                sendMessageReader(activity, url, datas);
+            }
+        } else {
+            sendMessageReader(activity, url, datas);
+        }
+    }
+
+    /**
+     * ReaderActivity variant of resolvingNote: the chapter being opened as what = 2. A failure
+     * posts the fixed message as the chapter text with arg2 = 1, which stops the prefetch.
+     */
+    public static void resolvingNote(final ReaderActivity activity) {
+        if (activity.isFinishing() || activity == null) {
+            return;
+        }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    if (doc != null) {
+                        Elements element = doc.select(activity.infoBean.getChapterContentReg());
+                        remveJS(element, activity.infoBean);
+                        if (element != null) {
+                            ContentInfo contentInfo = new ContentInfo();
+                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            contentInfo.setContent(contents);
+                            contentInfo.setName(doc.title());
+                            Message message = Message.obtain();
+                            message.obj = contentInfo;
+                            message.what = 2;
+                            message.arg2 = 0;
+                            activity.mHandler.sendMessage(message);
+                        } else {
+                            sendMessageReaderBook(activity, activity.domainPc);
+                        }
+                    } else {
+                        sendMessageReaderBook(activity, activity.domainPc);
+                    }
+                } catch (Exception e) {
+                    sendMessageReaderBook(activity, e.getMessage());
+                }
+            }
+        }).start();
+    }
+
+    /**
+     * ReaderActivity variant of resolvingNoteCanch: a prefetched chapter as what = 3 with its index
+     * in arg1. ReaderActivity stores any what = 3 object as chapter text, so a failure posts no
+     * object, only arg2 = 1, which ends the prefetch.
+     */
+    public static void resolvingNoteCanch(final ReaderActivity activity, final int arg) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    if (doc != null) {
+                        Elements element = doc.select(activity.infoBean.getChapterContentReg());
+                        remveJS(element, activity.infoBean);
+                        if (element != null) {
+                            ContentInfo contentInfo = new ContentInfo();
+                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            contentInfo.setContent(contents);
+                            contentInfo.setName(doc.title());
+                            Message message = Message.obtain();
+                            message.obj = contentInfo;
+                            message.what = 3;
+                            message.arg2 = 0;
+                            message.arg1 = arg;
+                            activity.mHandler.sendMessage(message);
+                        } else {
+                            sendErrorReader(activity, arg);
+                        }
+                    } else {
+                        sendErrorReader(activity, arg);
+                    }
+                } catch (Exception e) {
+                    sendErrorReader(activity, arg);
+                }
+            }
+        }).start();
+    }
+
+    private static void sendMessageReader(final ReaderActivity activity, String msg, List<Book> datas) {
+        if (activity.isFinishing() || activity == null) {
+            return;
+        }
+
+        Message message = Message.obtain();
+        message.obj = datas;
+        message.what = 1; //目录
+        activity.mHandler.sendMessage(message);
+    }
+
+    private static void sendMessageReaderBook(final ReaderActivity activity, String domainPc) {
+        if (activity.isFinishing() || activity == null) {
+            return;
+        }
+        final ContentInfo contentInfo = new ContentInfo();
+        contentInfo.setContent("源站服务器开小差了，暂时连接不上，尝试更换源站吧");
+        contentInfo.setName("");
+        Message message = Message.obtain();
+        message.obj = contentInfo;
+        message.what = 2;
+        message.arg2 = 1;
+        activity.mHandler.sendMessage(message);
+    }
+
+    private static void sendErrorReader(final ReaderActivity activity, int arg) {
+        if (activity.isFinishing() || activity == null) {
+            return;
+        }
+        Message message = Message.obtain();
+        message.what = 3;
+        message.arg1 = arg;
+        message.arg2 = 1;
+        activity.mHandler.sendMessage(message);
     }
 
     /**
