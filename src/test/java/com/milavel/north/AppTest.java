@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milavel.north.stub.StubServer;
+import com.milavel.north.utils.CacheDiskUtils;
 import com.milavel.north.utils.OsUtil;
 
 import org.junit.Before;
@@ -40,9 +41,15 @@ public abstract class AppTest {
     public void newDevice() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
-        Field uuid = OsUtil.class.getDeclaredField("uuid");
-        uuid.setAccessible(true);
-        uuid.set(null, null);
+        clear(OsUtil.class, "uuid");
+        clear(CacheDiskUtils.class, "instance");
+    }
+
+    /** Drops a static that an earlier test's application left behind. */
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; fails after 15 s. */
