@@ -137,9 +137,11 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
             @Override
             public void onTabClick(int index, TextView view) {
                 // Switching tabs refetches categories. The book list is only reloaded once the
-                // 100003 response reaches queryType.
+                // 100003 response reaches queryType, from its first page.
                 sex = list.get(index).getId();
                 type = list.get(index).getSort();
+                isRefresh = false;
+                pageNum = 1;
                 mFlowLayout1.removeAllViews();
                 mFlowLayout1.initData(list, index);
                 queryDeil();
@@ -226,8 +228,8 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
                 getSelect();
             }
         });
-        // Loads page 1 for the initially selected category. pageNum and isRefresh keep whatever
-        // values they already had.
+        // Loads page 1 for the selected category; the tab and category taps reset pageNum and
+        // isRefresh before they get here.
         getSelect();
     }
 
