@@ -44,7 +44,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +58,7 @@ public class FindJobsTest extends AppTest {
         EditText field = search.findViewById(R.id.et_search);
         ListView suggestions = search.findViewById(R.id.mListView);
         field.setText("长");
-        try {
         waitFor(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() == 2);
-        } catch (AssertionError e) { System.out.println("DBG1>> " + shown(search) + " toast " + ShadowToast.getTextOfLatestToast() + " " + suggestions.getAdapter()); throw e; }
         String shown = shown(search);
         assertTrue(shown, shown.contains("长安夜雨") && shown.contains("月下长歌"));
         shot(search, "search-suggest");

@@ -33,7 +33,6 @@ import static com.milavel.north.FindJobsTest.offline;
 import static com.milavel.north.FindJobsTest.shot;
 import static com.milavel.north.FindJobsTest.shown;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
