@@ -79,15 +79,17 @@ class Site {
         return html(200, s.toString(), c.getString(0) + "_" + title);
     }
 
-    /** /app/finishDirectory: the chapter list of the book at one source, as raw deflate (read with Inflater(true)). */
+    /** /app/finishDirectory: the chapter list of the book at one source when newer than the client's, as raw deflate (read with Inflater(true)). */
     Resp catalogue(Req r) throws Exception {
         JSONObject book = b.find(r.p("title"), r.p("author")), src = null;
         for (JSONObject s : book == null ? new ArrayList<JSONObject>() : b.sources(book)) {
             src = s.getString("web").equals(r.p("web_id")) ? s : src;
         }
-        JSONObject out = new JSONObject().put("status", src == null ? "0" : "1").put("update_time", src == null ? r.p("update_time") : b.time(book, src));
+        // "1" with the list when the client's update_time is older; "0" (nothing newer, the client keeps its list or scrapes) otherwise.
+        boolean newer = src != null && !b.time(book, src).equals(r.p("update_time"));
+        JSONObject out = new JSONObject().put("status", newer ? "1" : "0").put("update_time", src == null ? r.p("update_time") : b.time(book, src));
         JSONArray list = new JSONArray();
-        for (int i = 0; src != null && i < b.count(book, src); i++) {
+        for (int i = 0; newer && i < b.count(book, src); i++) {
             list.put(new JSONObject().put("name", "/site/" + b.siteOf(src).getString("path") + "/" + src.getString("kid") + "/" + src.getString("bid") + "/" + (i + 1) + ".html")
                     .put("content", book.getJSONArray("ch").getJSONArray(i).getString(0)).put("currentPage", i).put("system", 0));
         }
