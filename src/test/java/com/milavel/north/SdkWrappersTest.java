@@ -1,0 +1,88 @@
+package com.milavel.north;
+
+import android.app.Activity;
+
+import com.baidu.tts.client.SpeechSynthesizeBag;
+import com.milavel.north.reader.TTAdManagerHolder;
+import com.milavel.north.reader.TTAdNativeUtils;
+import com.milavel.north.tts.TtsUtils;
+import com.milavel.north.utils.CacheDiskUtils;
+import com.milavel.north.utils.Utility;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The app's own wrappers around the outside SDKs. */
+public class SdkWrappersTest extends AppTest {
+
+    /** The readers speak these lists and match the engine's utterance ids to list positions. */
+    @Test
+    public void speechListsSplitTextInOrderWithPositionIds() {
+        // a page as ContentActivity reads it: sentences, line breaks, a one-character answer, a quote
+        String page = "天色将明，竹林里起了薄雾。\n林青背着柴刀走进林中！他拨开落叶？好。\n“看见一柄生了锈的长剑。”";
+        List<SpeechSynthesizeBag> bags = TtsUtils.getSpeechSynthesizeList1(page);
+        assertEquals(5, bags.size());
+        assertEquals("好", bags.get(3).getText());
+        int from = 0;
+        for (int i = 0; i < bags.size(); i++) {
+            assertEquals(String.valueOf(i), bags.get(i).getUtteranceId());
+            // the underline finds each sentence on the page, in reading order
+            int at = page.indexOf(bags.get(i).getText().trim(), from);
+            assertTrue(bags.get(i).getText(), at >= from);
+            from = at;
+        }
+
+        // a chapter as ReadBookActivity reads it: at most two batches, each with ids from 0
+        StringBuilder chapter = new StringBuilder();
+        for (int i = 0; i < 130; i++) {
+            chapter.append("第").append(i).append("句话。");
+        }
+        Map<Integer, List<SpeechSynthesizeBag>> batches = TtsUtils.getSpeechSynthesizeList(chapter.toString());
+        assertEquals(100, batches.get(0).size());
+        assertEquals(30, batches.get(1).size());
+        assertEquals("第99句话", batches.get(0).get(99).getText());
+        assertEquals("99", batches.get(0).get(99).getUtteranceId());
+        assertEquals("第100句话", batches.get(1).get(0).getText());
+        assertEquals("29", batches.get(1).get(29).getUtteranceId());
+        assertNull(TtsUtils.getSpeechSynthesizeList("短句。").get(1));
+
+        // ReaderActivity's pages: splitStr keeps every character once, in pieces of at most len
+        List<String> pieces = TtsUtils.splitStr(chapter.toString(), 412);
+        StringBuilder joined = new StringBuilder();
+        for (String s : pieces) {
+            assertTrue(s.length() <= 412 && !s.isEmpty());
+            joined.append(s);
+        }
+        assertEquals(chapter.toString(), joined.toString());
+        assertEquals((chapter.length() + 411) / 412, pieces.size());
+
+        // a sentence longer than one utterance takes is cut, nothing lost
+        StringBuilder longSentence = new StringBuilder();
+        for (int i = 0; i < 1200; i++) {
+            longSentence.append('字');
+        }
+        List<SpeechSynthesizeBag> cut = TtsUtils.getSpeechSynthesizeList1(longSentence + "。");
+        assertEquals(3, cut.size());
+        assertEquals(1200, cut.get(0).getText().length() + cut.get(1).getText().length() + cut.get(2).getText().length());
+    }
+
+    /** The reward video's reward sets the cache flag that the readers check to hide their ads. */
+    @Test
+    public void rewardSetsTheAdFreeFlag() throws Exception {
+        final CacheDiskUtils cache = CacheDiskUtils.getInstance();
+        cache.remove("adView_show");
+        assertTrue(Utility.isEmpty(cache.getString("adView_show")));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TTAdNativeUtils.loadAd(TTAdManagerHolder.get().createAdNative(activity.getApplicationContext()), activity);
+        waitFor(() -> !Utility.isEmpty(cache.getString("adView_show")));
+        assertEquals("奖励已到账，24小时内阅读免广告", ShadowToast.getTextOfLatestToast());
+    }
+}
