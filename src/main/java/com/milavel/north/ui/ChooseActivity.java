@@ -72,7 +72,7 @@ public class ChooseActivity extends BaseActivity implements NetWorkListener, Loa
         swipe_target.setLayoutManager(gridLayoutManager);
         // A cached first page is shown at once so the list is not blank while the request is
         // pending.
-        List<GroupVo> groupVos = (List<GroupVo>) aCache.getSerializable("groupVos");
+        List<GroupVo> groupVos = (List<GroupVo>) aCache.getSerializable("chooseGroupVos");
         if (groupVos != null && groupVos.size() > 0) {
             setAdapter(groupVos);
         }
@@ -94,7 +94,7 @@ public class ChooseActivity extends BaseActivity implements NetWorkListener, Loa
                 List<GroupVo> groupVos = JsonParse.getBookGroupVoJson(jsonObject);
                 // Only page 1 is cached, so a later launch restores just the first page.
                 if (pageNum == 1) {
-                    aCache.put("groupVos", (Serializable) groupVos);
+                    aCache.put("chooseGroupVos", (Serializable) groupVos);
                 }
                 setAdapter(groupVos);
                 // The "no more data" toast shows only for an empty page after the first, during
