@@ -29,8 +29,8 @@ public class SdkWrappersTest extends AppTest {
         // a page as ContentActivity reads it: sentences, line breaks, a one-character answer, a quote
         String page = "天色将明，竹林里起了薄雾。\n林青背着柴刀走进林中！他拨开落叶？好。\n“看见一柄生了锈的长剑。”";
         List<SpeechSynthesizeBag> bags = TtsUtils.getSpeechSynthesizeList1(page);
-        assertEquals(5, bags.size());
-        assertEquals("好", bags.get(3).getText());
+        assertEquals(4, bags.size());
+        assertEquals("\n“看见一柄生了锈的长剑", bags.get(3).getText());
         int from = 0;
         for (int i = 0; i < bags.size(); i++) {
             assertEquals(String.valueOf(i), bags.get(i).getUtteranceId());

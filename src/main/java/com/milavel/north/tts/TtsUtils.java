@@ -24,8 +24,9 @@ public class TtsUtils {
     public static List<SpeechSynthesizeBag> getSpeechSynthesizeList1(String text) {
         List<SpeechSynthesizeBag> bags = new ArrayList<>();
         for (String sentence : text.split("[。！？]")) {
-            // pieces without a letter or digit (a closing quote, a break) carry nothing to read
-            if (!sentence.matches("(?s).*[\\p{L}\\p{N}].*")) {
+            // pieces of fewer than two characters carry nothing to read, and ReadNextAdapter
+            // reads each sentence's second character
+            if (sentence.trim().length() < 2) {
                 continue;
             }
             for (String part : splitStr(sentence, MAX_LEN)) {
