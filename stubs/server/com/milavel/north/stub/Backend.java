@@ -4,6 +4,7 @@ package com.milavel.north.stub;
 import com.milavel.north.stub.StubServer.Req;
 import com.milavel.north.stub.StubServer.Resp;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -18,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.zip.Deflater;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +51,9 @@ class Backend {
         }
         if (p.equals("/app/finishDirectory")) {
             return site.catalogue(r);
+        }
+        if (p.equals(data.getJSONObject("version").getString("url"))) {
+            return apk();
         }
         String[] seg = p.substring(1).split("/");
         String last = seg[seg.length - 1];
@@ -253,6 +260,20 @@ class Backend {
         }
         return ok(d.put("url", "http://" + r.host + v.getString("url")).put("desc", v.getString("desc")).put("status", v.getString("status"))
                 .put("size", v.getString("size")).put("versionName", v.getString("versionName")));
+    }
+
+    /** The APK that the update answer points at: a small made-up archive (400 KB, so the download has steps). */
+    private Resp apk() throws Exception {
+        JSONObject v = data.getJSONObject("version");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.setLevel(Deflater.NO_COMPRESSION);
+            zip.putNextEntry(new ZipEntry("assets/version.txt"));
+            zip.write(("stand-in APK, versionName " + v.getString("versionName") + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("assets/filler.bin"));
+            zip.write(new byte[400 * 1024]);
+        }
+        return new Resp(200, "application/vnd.android.package-archive", bytes.toByteArray());
     }
 
     static int compareVersions(String a, String b) {

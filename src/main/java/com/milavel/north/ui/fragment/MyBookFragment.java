@@ -346,12 +346,14 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
         // is never empty after this.
         infoList.add(position, new InfoBean());
 
-        // The adapter is created once; later calls replace infoList with a new list that the
-        // adapter only receives through setData in the ad callbacks.
+        // The adapter is created once; later calls hand it the new list.
         if (customAdapter == null) {
             customAdapter = new NewCustomAdapter(this, infoList, mAdViewPositionMap);
             customAdapter.setHasStableIds(true);
             swipe_target.setAdapter(customAdapter);
+        } else {
+            customAdapter.setData(infoList, mAdViewPositionMap);
+            customAdapter.notifyDataSetChanged();
         }
         showAd(isShow);
 
