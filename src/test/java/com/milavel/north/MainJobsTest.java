@@ -61,10 +61,7 @@ public class MainJobsTest extends AppTest {
 
     /** The disk cache is kept once per process; each test is a new install, so it starts empty. */
     @Before
-    public void newCache() throws Exception {
-        Field instance = CacheDiskUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
