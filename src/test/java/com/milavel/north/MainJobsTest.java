@@ -22,7 +22,6 @@ import com.milavel.north.ui.ContentActivity;
 import com.milavel.north.ui.HelpActivity;
 import com.milavel.north.ui.StartActivity;
 import com.milavel.north.utils.BookUtils;
-import com.milavel.north.utils.CacheDiskUtils;
 import com.milavel.north.utils.JsonParse;
 import com.milavel.north.utils.OsUtil;
 import com.milavel.north.utils.SystemTools;
