@@ -422,7 +422,7 @@ class Backend {
     /** An InfoBean: the book as read from one source, with that site's URL patterns and selectors. */
     JSONObject info(JSONObject b, JSONObject src, String host) throws Exception {
         JSONObject s = siteOf(src);
-        String t = time(b, src), pc = "http://" + host + "/site/" + s.getString("path"), lastCh = lastTitle(b, count(b, src));
+        String t = time(b, src), pc = "http://" + host + "/site/" + s.getString("path"), lastCh = count(b, src) > 0 ? lastTitle(b, count(b, src)) : "";
         return new JSONObject().put("id", Long.parseLong(b.getString("id"))).put("aid", b.getString("id")).put("txt_id", b.getString("id"))
                 .put("bookID", src.getString("bid")).put("kindID", src.getString("kid")).put("web_id", s.getString("web_id"))
                 .put("sourceName", s.getString("name")).put("bookName", b.getString("title")).put("authorName", b.getString("author"))

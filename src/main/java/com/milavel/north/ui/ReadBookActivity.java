@@ -1394,8 +1394,8 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
 
     private void setEyeView() {
         String eye = PreferenceUtils.getPrefString(this, "eye", "0");
-        // Turning eye mode on recolours the current text at once. Turning it off reapplies the
-        // stored theme.
+        // Turning eye mode on applies the night theme, turning it off the stored theme; the rows are
+        // then rebound, so every shown chapter takes the colours, not only the row bound last.
         if ("0".equals(eye)) {
             PreferenceUtils.setPrefString(this, "eye", "1");
             text_eye.setText("白天");
@@ -1408,6 +1408,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
             text_eye.setText("夜间");
             PreferenceUtils.setPrefString(this, "eye", "0");
             systemTab();
+        }
+        if (readTxtAdapter != null) {
+            readTxtAdapter.notifyDataSetChanged();
         }
     }
 
