@@ -246,11 +246,13 @@ public class JsoupUtlis {
 
     //获取内容，做了过滤
     public static void resolvingNoteCanch(final ContentActivity activity, final int arg) {
+        // the thread fetches the chapter this call was made for, not a later one
+        final String chapterUrl = activity.domainPc;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    Document doc = okHttpModel.getDocument(chapterUrl);
                     if (doc != null) {
                         Elements element = doc.select(activity.infoBean.getChapterContentReg());
                         remveJS(element, activity.infoBean);
@@ -290,11 +292,13 @@ public class JsoupUtlis {
      * what = 3 with arg2 = 1.
      */
     public static void resolvingNoteCanch(final ReadBookActivity activity, final int arg) {
+        // the thread fetches the chapter this call was made for, not a later one
+        final String chapterUrl = activity.domainPc;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    Document doc = okHttpModel.getDocument(chapterUrl);
                     if (doc != null) {
                         Elements element = doc.select(activity.infoBean.getChapterContentReg());
                         remveJS(element, activity.infoBean);
@@ -332,11 +336,13 @@ public class JsoupUtlis {
      * Failures go through sendMessageReadBook1, also as what = 4.
      */
     public static void resolvingNoteCanch1(final ReadBookActivity activity, final int arg) {
+        // the thread fetches the chapter this call was made for, not a later one
+        final String chapterUrl = activity.domainPc;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    Document doc = okHttpModel.getDocument(chapterUrl);
                     if (doc != null) {
                         Elements element = doc.select(activity.infoBean.getChapterContentReg());
                         remveJS(element, activity.infoBean);
@@ -375,11 +381,13 @@ public class JsoupUtlis {
      * reachable.
      */
     public static void resolvingNote(final ContentActivity activity) {
+        // the thread fetches the chapter this call was made for, not a later one
+        final String chapterUrl = activity.domainPc;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    Document doc = okHttpModel.getDocument(chapterUrl);
                     if (doc != null) {
                         Elements element = doc.select(activity.infoBean.getChapterContentReg());
                         remveJS(element, activity.infoBean);
@@ -416,11 +424,13 @@ public class JsoupUtlis {
         if (activity.isFinishing() || activity == null) {
             return;
         }
+        // the thread fetches the chapter this call was made for, not a later one
+        final String chapterUrl = activity.domainPc;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    Document doc = okHttpModel.getDocument(chapterUrl);
                     if (doc != null) {
                         Elements element = doc.select(activity.infoBean.getChapterContentReg());
                         remveJS(element, activity.infoBean);
@@ -455,11 +465,13 @@ public class JsoupUtlis {
         if (activity.isFinishing() || activity == null) {
             return;
         }
+        // the thread fetches the chapter this call was made for, not a later one
+        final String chapterUrl = activity.domainPc;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    Document doc = okHttpModel.getDocument(chapterUrl);
                     if (doc != null) {
                         Elements element = doc.select(activity.infoBean.getChapterContentReg());
                         remveJS(element, activity.infoBean);
@@ -644,11 +656,13 @@ public class JsoupUtlis {
         if (activity.isFinishing() || activity == null) {
             return;
         }
+        // the thread fetches the chapter this call was made for, not a later one
+        final String chapterUrl = activity.domainPc;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    Document doc = okHttpModel.getDocument(chapterUrl);
                     if (doc != null) {
                         Elements element = doc.select(activity.infoBean.getChapterContentReg());
                         remveJS(element, activity.infoBean);
@@ -681,11 +695,13 @@ public class JsoupUtlis {
      * object, only arg2 = 1, which ends the prefetch.
      */
     public static void resolvingNoteCanch(final ReaderActivity activity, final int arg) {
+        // the thread fetches the chapter this call was made for, not a later one
+        final String chapterUrl = activity.domainPc;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Document doc = okHttpModel.getDocument(activity.domainPc);
+                    Document doc = okHttpModel.getDocument(chapterUrl);
                     if (doc != null) {
                         Elements element = doc.select(activity.infoBean.getChapterContentReg());
                         remveJS(element, activity.infoBean);
