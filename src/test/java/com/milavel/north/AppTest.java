@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.milavel.north.base.BaseApplication;
 import com.milavel.north.stub.StubServer;
 import com.milavel.north.utils.CacheDiskUtils;
 import com.milavel.north.utils.OsUtil;
@@ -36,13 +37,14 @@ public abstract class AppTest {
         StubServer.ensureStarted();
     }
 
-    /** Each test is a new device, with its own shelf on the backend. */
+    /** Each test is a new device, with its own shelf on the backend and its own storage. */
     @Before
     public void newDevice() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         clear(OsUtil.class, "uuid");
         clear(CacheDiskUtils.class, "instance");
+        clear(BaseApplication.class, "dbHelper");
     }
 
     /** Drops a static that an earlier test's application left behind. */
