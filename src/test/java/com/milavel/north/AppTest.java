@@ -13,6 +13,7 @@ import com.milavel.north.stub.StubServer;
 import com.milavel.north.utils.CacheDiskUtils;
 import com.milavel.north.utils.OsUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -45,6 +46,12 @@ public abstract class AppTest {
         clear(OsUtil.class, "uuid");
         clear(CacheDiskUtils.class, "instance");
         clear(BaseApplication.class, "dbHelper");
+    }
+
+    /** Lets the replies of a screen's background loading arrive before the next test starts. */
+    @After
+    public void letLoadingEnd() throws Exception {
+        settle(500);
     }
 
     /** Drops a static that an earlier test's application left behind. */
