@@ -3,8 +3,6 @@ package com.milavel.north;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -33,8 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +81,7 @@ public class AccountJobsTest extends AppTest {
         toast("验证码不能为空");
         send.performClick();
         toast("验证码已发送，请注意查收");
-        shot(login, "login");
+        screenshot(login, "login");
         assertTrue(send.getText().toString(), send.getText().toString().matches("(59|60)s后重发"));
         assertFalse(send.isClickable());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -174,7 +170,7 @@ public class AccountJobsTest extends AppTest {
         like.performClick();
         waitFor(() -> "13".equals(like.getText().toString()));
         assertEquals(0xFFFB2D2D, like.getCurrentTextColor());
-        shot(detail, "comment_detail");
+        screenshot(detail, "comment_detail");
         dc.pause().stop();
 
         // Back on the list: post a comment of the book; a second like is refused by the list itself.
@@ -194,7 +190,7 @@ public class AccountJobsTest extends AppTest {
         mine.findViewById(R.id.text_like).performClick();
         toast("您已点赞");
         waitFor(() -> "1".equals(((TextView) row(list, "剑意写得真好").findViewById(R.id.text_like)).getText().toString()));
-        shot(commit, "comments");
+        screenshot(commit, "comments");
     }
 
     /** U11: products and balance; the guest is asked to log in; an order is created but stays unpaid (no WeChat here). */
@@ -216,7 +212,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> text(gold).contains("98元") && text(amout.getWindow().getDecorView()).contains("ID:" + pref(Constants.USERID)));
         String shown = text(amout.getWindow().getDecorView());
         assertTrue(shown, shown.contains("游客") && shown.contains("年卡") && shown.contains("30元"));
-        shot(amout, "amout");
+        screenshot(amout, "amout");
         row(gold, "30元").performClick();
         amout.findViewById(R.id.text_pay).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -234,7 +230,7 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> text(cards).contains("年卡"));
         shown = text(cards);
         assertTrue(shown, shown.contains("9.9元") && shown.contains("原价15元/月") && shown.contains("季卡·畅读三个月"));
-        shot(discount, "discount");
+        screenshot(discount, "discount");
         row(cards, "9.9元").findViewById(R.id.text_buy_dis).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_confirm).performClick();
         assertNextIsLogin(discount);
@@ -254,7 +250,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         String shown = text(recharge.getWindow().getDecorView());
         assertTrue(shown, shown.contains("充值记录") && shown.contains("暂无充值记录"));
-        shot(recharge, "recharge");
+        screenshot(recharge, "recharge");
 
         final ConsumeActivity consume = open(ConsumeActivity.class, null);
         waitFor(() -> ((RecyclerView) consume.findViewById(R.id.swipe_target)).getAdapter() != null);
@@ -299,13 +295,4 @@ public class AccountJobsTest extends AppTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 100, 0));
     }
 
-    static void shot(Activity activity, String name) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -28,8 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -64,15 +60,6 @@ public class BookDetailsJobsTest extends AppTest {
         return found[0];
     }
 
-    static void shot(Activity a, String name) throws Exception {
-        View screen = a.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -107,7 +94,7 @@ public class BookDetailsJobsTest extends AppTest {
     @Test
     public void detailsShowTheBookAndOpenARecommendation() throws Exception {
         BookDetailsActivity details = details("云中鹤", "青竹剑歌");
-        shot(details, "details");
+        screenshot(details, "details");
         String shown = text(details.getWindow().getDecorView());
         for (String s : new String[]{"青竹剑歌", "作者:云中鹤", "仙侠", "来源:青竹书屋", "少年林青出身寒门", "第四章 夜雨", "长安夜雨", "加入书架", "开始阅读"}) {
             assertTrue(s + " in\n" + shown, shown.contains(s));
@@ -143,7 +130,7 @@ public class BookDetailsJobsTest extends AppTest {
         details.findViewById(R.id.text_line).performClick();
         RecyclerView sources = (RecyclerView) details.findViewById(R.id.iv_chapter);
         View other = row(sources, "来源:墨香阁");
-        shot(details, "details-sources");
+        screenshot(details, "details-sources");
         assertTrue(text(details.getWindow().getDecorView()).contains("共2个来源"));
         other.performClick();
         waitFor(() -> "已连接到墨香阁".equals(ShadowToast.getTextOfLatestToast()));

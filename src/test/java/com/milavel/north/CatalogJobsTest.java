@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import static com.milavel.north.BookDetailsJobsTest.confirm;
 import static com.milavel.north.BookDetailsJobsTest.details;
 import static com.milavel.north.BookDetailsJobsTest.row;
-import static com.milavel.north.BookDetailsJobsTest.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +47,7 @@ public class CatalogJobsTest extends AppTest {
         final CatalogListActivity catalogue = next(details, CatalogListActivity.class);
         final ListView list = (ListView) catalogue.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        shot(catalogue, "catalogue-list");
+        screenshot(catalogue, "catalogue-list");
         assertTrue(shown(catalogue), shown(catalogue).contains("第一章 竹林旧剑") && shown(catalogue).contains("第四章 夜雨"));
         tapChapter(list, 2);
         assertTrue(catalogue.isFinishing());
@@ -75,7 +74,7 @@ public class CatalogJobsTest extends AppTest {
         final CatalogActivity catalogue = Robolectric.buildActivity(CatalogActivity.class, toCatalogue).setup().get();
         final ListView list = (ListView) catalogue.findViewById(R.id.swipe_target);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
-        shot(catalogue, "catalogue-reader");
+        screenshot(catalogue, "catalogue-reader");
         assertTrue(shown(catalogue), shown(catalogue).contains("青竹剑歌") && shown(catalogue).contains("第二章 山门"));
         tapChapter(list, 1);
         assertTrue(catalogue.isFinishing());
@@ -97,7 +96,7 @@ public class CatalogJobsTest extends AppTest {
         final RecyclerView sources = (RecyclerView) end.findViewById(R.id.mRecyclerView);
         View other = row(sources, "墨香阁");
         row((RecyclerView) end.findViewById(R.id.rv_love), "长安夜雨");
-        shot(end, "end-page");
+        screenshot(end, "end-page");
         assertTrue(shown(end), shown(end).contains("未完待续") && shown(end).contains("青竹书屋"));
         other.performClick();
         confirm();
@@ -133,7 +132,7 @@ public class CatalogJobsTest extends AppTest {
         final ContentActivity reader = next(details, ContentActivity.class);
         final View panel = reader.findViewById(R.id.ll_error);
         waitFor(() -> panel.getVisibility() == View.VISIBLE);
-        shot(reader, "reader-error");
+        screenshot(reader, "reader-error");
         assertTrue(text(panel), text(panel).contains("源站服务器异常") && text(panel).contains("更换源站"));
 
         reader.findViewById(R.id.text_source_refresh).performClick();

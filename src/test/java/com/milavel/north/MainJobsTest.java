@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -72,7 +71,7 @@ public class MainJobsTest extends AppTest {
         final RecyclerView shelf = main.findViewById(R.id.mRecyclerView);
         waitFor(() -> text(shelf).contains("青竹剑歌"));
         assertTrue(text(shelf), text(shelf).contains("最新: 第四章 夜雨"));
-        shot(main.getWindow().getDecorView(), "shelf-list");
+        screenshot(main.getWindow().getDecorView(), "shelf-list");
 
         row(shelf, "青竹剑歌").findViewById(R.id.ll_content).performClick();
         ContentActivity reader = next(main, ContentActivity.class);
@@ -109,7 +108,7 @@ public class MainJobsTest extends AppTest {
         waitFor(() -> text(row(shelf, "桃花渡")).contains("更新\n桃花渡\n"));
         assertTrue(text(shelf), text(row(shelf, "桃花渡")).contains("最新: 第三章 渡船"));
         assertFalse(text(shelf), text(row(shelf, "青竹剑歌")).contains("更新"));
-        shot(main.getWindow().getDecorView(), "shelf-update");
+        screenshot(main.getWindow().getDecorView(), "shelf-update");
     }
 
     @Test
@@ -122,14 +121,14 @@ public class MainJobsTest extends AppTest {
         slide(main);
         assertTrue(main.mDrawerLayout.isDrawerOpen(Gravity.LEFT));
         assertEquals("宫格排列书籍", main.text_rawermenu_grid.getText().toString());
-        shot(main.getWindow().getDecorView(), "drawer");
+        screenshot(main.getWindow().getDecorView(), "drawer");
 
         main.ll_rawermenu_grid.performClick();
         slide(main);
         assertFalse(main.mDrawerLayout.isDrawerOpen(Gravity.LEFT));
         waitFor(() -> text(shelf).equals("长安夜雨\n"));
         assertTrue(shelf.getLayoutManager() instanceof GridLayoutManager);
-        shot(main.getWindow().getDecorView(), "shelf-grid");
+        screenshot(main.getWindow().getDecorView(), "shelf-grid");
 
         main.findViewById(R.id.text_set).performClick();
         slide(main);
@@ -148,7 +147,7 @@ public class MainJobsTest extends AppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         String shown = text(dialog.getWindow().getDecorView());
         assertTrue(shown, shown.contains("发现新版本 1.0.0") && shown.contains("修复已知问题，阅读更流畅") && shown.contains("12.6M"));
-        shot(dialog.getWindow().getDecorView(), "update-dialog");
+        screenshot(dialog.getWindow().getDecorView(), "update-dialog");
 
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> {
@@ -187,7 +186,7 @@ public class MainJobsTest extends AppTest {
         HelpActivity help = next(main, HelpActivity.class);
         String shown = text(help.getWindow().getDecorView());
         assertTrue(shown, shown.contains("免责声明") && shown.contains(help.getString(R.string.about_quanquan)));
-        shot(help.getWindow().getDecorView(), "help");
+        screenshot(help.getWindow().getDecorView(), "help");
     }
 
     @Test
@@ -206,7 +205,7 @@ public class MainJobsTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("确定要退出吗？\n取消\n确定\n", text(dialog.getWindow().getDecorView()));
-        shot(dialog.getWindow().getDecorView(), "exit-dialog");
+        screenshot(dialog.getWindow().getDecorView(), "exit-dialog");
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(main.isFinishing());
@@ -261,12 +260,4 @@ public class MainJobsTest extends AppTest {
         }
     }
 
-    private static void shot(View screen, String name) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 }

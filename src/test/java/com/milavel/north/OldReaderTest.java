@@ -40,7 +40,7 @@ public class OldReaderTest extends AppTest {
         final RecyclerView pages = reader.findViewById(R.id.rv_list);
         waitFor(() -> "第一章 竹林旧剑".equals(title.getText().toString()) && "1/1".equals(page.getText().toString()));
         assertTrue(shown(pages), shown(pages).contains("林青背着柴刀走进林中"));
-        AccountJobsTest.shot(reader, "old_reader");
+        screenshot(reader, "old_reader");
 
         String[] chapters = {"第二章 山门", "第三章 试剑", "第四章"};
         for (final String next : chapters) {

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -38,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -138,15 +134,6 @@ public class ReaderJobsTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    static void shot(Activity activity, String name) throws Exception {
-        View screen = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
 
     static String prefs(String key) {
         return PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), key, null);
@@ -158,7 +145,7 @@ public class ReaderJobsTest extends AppTest {
         ActivityController<ContentActivity> first = read("青竹剑歌", "云中鹤", ContentActivity.class);
         final ContentActivity reader = first.get();
         waitFor(() -> content(reader).length() > 0);
-        shot(reader, "content-chapter");
+        screenshot(reader, "content-chapter");
         String text = content(reader);
         assertTrue(text, text.contains("　　天色将明，竹林里起了薄雾。\n　　林青背着柴刀走进林中"));
         assertFalse(text, text.contains("<") || text.contains("第一章"));
@@ -208,7 +195,7 @@ public class ReaderJobsTest extends AppTest {
         assertEquals("0", prefs("sort"));
         final ReadBookActivity scroll = next(reader, ReadBookActivity.class);
         waitFor(() -> text(scroll.findViewById(R.id.swipe_target)).contains("山门前的石阶"));
-        shot(scroll, "content-to-scroll");
+        screenshot(scroll, "content-to-scroll");
         scroll.findViewById(R.id.page_cover).performClick();
         assertEquals("1", prefs("sort"));
         final ContentActivity back = next(scroll, ContentActivity.class);
@@ -242,7 +229,7 @@ public class ReaderJobsTest extends AppTest {
         assertEquals(204, PreferenceUtils.getPrefInt(reader, "economy", 0));
         assertEquals(0.8f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
         settle(300);
-        shot(reader, "content-night");
+        screenshot(reader, "content-night");
     }
 
     /** R18: 5分钟 keeps the screen on, and the lock is let go when the time is up. */
@@ -268,7 +255,7 @@ public class ReaderJobsTest extends AppTest {
         under.setAccessible(true);
         waitFor(() -> under.get(page(reader).findViewById(R.id.book_content)) != null);
         assertEquals("　　天色将明，竹林里起了薄雾", ((String) under.get(page(reader).findViewById(R.id.book_content))).trim().replace("   ", ""));
-        shot(reader, "content-tts");
+        screenshot(reader, "content-tts");
         listen(() -> content(reader).contains("山门前的石阶"));
         assertEquals("第二章 山门 1/2", header(reader));
     }
@@ -307,7 +294,7 @@ public class ReaderJobsTest extends AppTest {
         assertEquals("广告", text(page(reader).findViewById(R.id.express_ad_container)).trim());
         tap(reader, R.id.text_ad_video);
         assertTrue(reader.findViewById(R.id.rl_adview).isShown());
-        shot(reader, "content-reward");
+        screenshot(reader, "content-reward");
         reader.findViewById(R.id.text_about).performClick();
         settle(300);
         assertEquals("奖励已到账，24小时内阅读免广告", ShadowToast.getTextOfLatestToast());
@@ -327,7 +314,7 @@ public class ReaderJobsTest extends AppTest {
         assertEquals("源站服务器开小差了，暂时连接不上，尝试更换源站吧", ShadowToast.getTextOfLatestToast());
         String panel = text(reader.findViewById(R.id.ll_error));
         assertTrue(panel, panel.contains("源站服务器异常") && panel.contains("更换源站"));
-        shot(reader, "content-error");
+        screenshot(reader, "content-error");
 
         offline();
         reader.findViewById(R.id.text_source_refresh).performClick();

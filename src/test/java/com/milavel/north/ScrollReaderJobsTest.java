@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import static com.milavel.north.ReaderJobsTest.listen;
 import static com.milavel.north.ReaderJobsTest.offline;
 import static com.milavel.north.ReaderJobsTest.prefs;
 import static com.milavel.north.ReaderJobsTest.read;
-import static com.milavel.north.ReaderJobsTest.shot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,7 +67,7 @@ public class ScrollReaderJobsTest extends AppTest {
     public void readsChapterAndKeepsProgress() throws Exception {
         ActivityController<ReadBookActivity> first = read("青竹剑歌", "云中鹤", ReadBookActivity.class);
         final ReadBookActivity reader = open(first);
-        shot(reader, "scroll-chapter");
+        screenshot(reader, "scroll-chapter");
         assertTrue(top(reader), top(reader).startsWith("第一章 竹林旧剑\n"));
         assertTrue(top(reader), top(reader).contains("　　天色将明，竹林里起了薄雾。\n　　林青背着柴刀走进林中"));
         assertFalse(top(reader).contains("<"));
@@ -130,7 +128,7 @@ public class ScrollReaderJobsTest extends AppTest {
         assertEquals("0", prefs("brigh"));
         assertEquals(0.8f, reader.getWindow().getAttributes().screenBrightness, 0.001f);
         settle(300);
-        shot(reader, "scroll-night");
+        screenshot(reader, "scroll-night");
     }
 
     /** R18: 1分钟 keeps the screen on for a minute. */
@@ -152,7 +150,7 @@ public class ScrollReaderJobsTest extends AppTest {
         assertEquals("朗读启动中...", ShadowToast.getTextOfLatestToast());
         waitFor(() -> topText(reader).getText() instanceof Spanned
                 && ((Spanned) topText(reader).getText()).getSpans(0, topText(reader).length(), UnderlineSpan.class).length > 0);
-        shot(reader, "scroll-tts");
+        screenshot(reader, "scroll-tts");
         listen(() -> top(reader).startsWith("第二章 山门\n"));
         assertEquals(1, PreferenceUtils.getPrefInt(reader, "1001", 0));
     }

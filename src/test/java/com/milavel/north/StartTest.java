@@ -1,7 +1,5 @@
 package com.milavel.north;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.milavel.north.ui.StartActivity;
@@ -10,8 +8,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertTrue;
 
@@ -28,12 +24,7 @@ public class StartTest extends AppTest {
         View screen = main.getWindow().getDecorView();
         String shown = text(screen);
         System.out.println("---- visible text ----\n" + shown + "----------------------");
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        new File("target").mkdirs();
-        try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        screenshot(screen, "start");
         System.out.println("screenshot: target/start.png");
         assertTrue(shown, shown.contains("书架"));
     }
