@@ -117,7 +117,7 @@ public class OtherVersionJobsTest extends AppTest {
         // 猜你喜欢 without footprints: the five best-rated books
         LoveActivity love = start(LoveActivity.class, "title", "猜你喜欢", "type", "1");
         String shown = list(love, 5, "u3-love");
-        assertTrue(shown, shown.startsWith("猜你喜欢\n") && shown.contains("长安夜雨") && !shown.contains("山城旧事"));
+        assertTrue(shown, shown.startsWith("返回\n猜你喜欢\n") && shown.contains("长安夜雨") && !shown.contains("山城旧事"));
         tap((RecyclerView) love.findViewById(R.id.swipe_target), 1);
         assertDetails(love, "青竹剑歌", "云中鹤");
 
@@ -127,14 +127,14 @@ public class OtherVersionJobsTest extends AppTest {
 
         LikePayActivity free = start(LikePayActivity.class);
         shown = list(free, 2, "u3-free");
-        assertTrue(shown, shown.startsWith("限时免费\n") && shown.contains("青竹剑歌") && shown.contains("长安夜雨"));
+        assertTrue(shown, shown.startsWith("返回\n限时免费\n") && shown.contains("青竹剑歌") && shown.contains("长安夜雨"));
         tap((RecyclerView) free.findViewById(R.id.swipe_target), 1);
         assertDetails(free, "长安夜雨", "林听雪");
 
         final SchoolboyActivity boys = start(SchoolboyActivity.class, "type", "0");
         waitFor(() -> rows((RecyclerView) boys.findViewById(R.id.rv_new)) == 3 && rows((RecyclerView) boys.findViewById(R.id.rv_list)) == 3);
         shown = shot(boys, "u3-boys");
-        assertTrue(shown, shown.startsWith("男生") && shown.contains("青竹剑歌") && shown.contains("星海归途") && !shown.contains("长安夜雨"));
+        assertTrue(shown, shown.startsWith("返回\n男生") && shown.contains("青竹剑歌") && shown.contains("星海归途") && !shown.contains("长安夜雨"));
         tap((RecyclerView) boys.findViewById(R.id.rv_list), 1);
         assertDetails(boys, "星海归途", "北辰");
         boys.findViewById(R.id.text_more).performClick();
@@ -158,7 +158,7 @@ public class OtherVersionJobsTest extends AppTest {
         final RecyclerView packs = end.findViewById(R.id.mRecyclerView);
         waitFor(() -> rows(packs) == 3 && text(books).contains("青竹剑歌"));
         String shown = shot(end, "u4-finished");
-        assertTrue(shown, shown.startsWith("完结\n") && shown.contains("仙侠\n科幻\n都市") && !shown.contains("星海归途"));
+        assertTrue(shown, shown.startsWith("返回\n完结\n") && shown.contains("仙侠\n科幻\n都市") && !shown.contains("星海归途"));
         tap(packs, 1);
         waitFor(() -> text(books).contains("星海归途") && !text(books).contains("青竹剑歌"));
         books.performItemClick(books.getChildAt(1), 1, 0);
@@ -193,7 +193,7 @@ public class OtherVersionJobsTest extends AppTest {
     public void groupListsShowTheirBooks() throws Exception {
         ChooseActivity choose = start(ChooseActivity.class, "title", "人气榜", "groupId", "41");
         String shown = list(choose, 3, "u6-choose");
-        assertTrue(shown, shown.startsWith("人气榜\n") && shown.indexOf("青竹剑歌") < shown.indexOf("山城旧事") && shown.indexOf("山城旧事") < shown.indexOf("星海归途"));
+        assertTrue(shown, shown.startsWith("返回\n人气榜\n") && shown.indexOf("青竹剑歌") < shown.indexOf("山城旧事") && shown.indexOf("山城旧事") < shown.indexOf("星海归途"));
         tap((RecyclerView) choose.findViewById(R.id.swipe_target), 2);
         assertDetails(choose, "星海归途", "北辰");
         ChooseActivity again = start(ChooseActivity.class, "title", "人气榜", "groupId", "41");
@@ -203,7 +203,7 @@ public class OtherVersionJobsTest extends AppTest {
         final ListView books = finish.findViewById(R.id.swipe_target);
         waitFor(() -> books.getCount() == 7);
         shown = shot(finish, "u6-finish");
-        assertTrue(shown, shown.startsWith("完结\n") && shown.contains("青竹剑歌\n作者 云中鹤"));
+        assertTrue(shown, shown.startsWith("返回\n完结\n") && shown.contains("青竹剑歌\n作者 云中鹤"));
         books.performItemClick(books.getChildAt(3), 3, 0);
         assertDetails(finish, "长安夜雨", "林听雪");
     }
@@ -236,7 +236,7 @@ public class OtherVersionJobsTest extends AppTest {
     public void customerServiceNameIsCopied() throws Exception {
         CustomerActivity customer = start(CustomerActivity.class);
         String shown = shot(customer, "u8-customer");
-        assertTrue(shown, shown.startsWith("客服\n"));
+        assertTrue(shown, shown.startsWith("返回\n客服\n"));
         customer.findViewById(R.id.text_name).performLongClick();
         ClipboardManager clip = (ClipboardManager) customer.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("kefu_xsyd", clip.getPrimaryClip().getItemAt(0).getText().toString());

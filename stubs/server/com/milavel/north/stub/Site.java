@@ -116,8 +116,6 @@ class Site {
         Graphics2D g = img.createGraphics();
         g.setColor(palette[i % palette.length]);
         g.fillRect(0, 0, 150, 200);
-        g.setColor(new Color(255, 255, 255, 90));
-        g.fillRect(12, 60, 126, 50);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
