@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account screens nothing in the navigation opens: login, comments, recharge and the histories (U9-U12). */
+/** The account screens nothing in the navigation opens: login, comments, recharge and the histories. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends AppTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -63,7 +63,7 @@ public class AccountJobsTest extends AppTest {
         return c.get();
     }
 
-    /** U9: the phone and code checks, the SMS code with its 60 s timer, then the SMS login. */
+    /** Login: the phone and code checks, the SMS code with its 60 s timer, then the SMS login. */
     @Test
     public void smsLoginChecksPhoneAndCodeAndStartsTimer() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
@@ -95,7 +95,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(pref(Constants.USERID).isEmpty());
     }
 
-    /** U9: WeChat login (the served SDK fails to send; the auth code, once delivered, logs in) and guest login by device. */
+    /** Login: WeChat login (the served SDK fails to send; the auth code, once delivered, logs in) and guest login by device. */
     @Test
     public void wechatAndGuestLogin() throws Exception {
         LoginActivity login = open(LoginActivity.class, null);
@@ -120,7 +120,7 @@ public class AccountJobsTest extends AppTest {
         assertFalse(pref(Constants.USERID).isEmpty() || pref(Constants.USERID).equals(wxUser));
     }
 
-    /** U10: the login gate on like and send, then comment, like and reply once logged in. */
+    /** Comments: the login gate on like and send, then comment, like and reply once logged in. */
     @Test
     public void commentsNeedLoginThenPostLikeAndReply() throws Exception {
         ActivityController<CommitActivity> cc = Robolectric.buildActivity(CommitActivity.class,
@@ -193,7 +193,7 @@ public class AccountJobsTest extends AppTest {
         screenshot(commit, "comments");
     }
 
-    /** U11: products and balance; the guest is asked to log in; an order is created but stays unpaid (no WeChat here). */
+    /** Recharge: products and balance; the guest is asked to log in; an order is created but stays unpaid (no WeChat here). */
     @Test
     public void rechargeAndDiscountCreateOrdersThatStayUnpaid() throws Exception {
         LoginActivity guest = open(LoginActivity.class, null);
@@ -239,7 +239,7 @@ public class AccountJobsTest extends AppTest {
         toast("您还未安装微信客户端，无法支付");
     }
 
-    /** U12: both histories load their first page (and the next on a pull); with nothing paid they stay empty. */
+    /** Recharge histories: both load their first page (and the next on a pull); with nothing paid they stay empty. */
     @Test
     public void historiesShowEmptyNotices() throws Exception {
         final RechargeActivity recharge = open(RechargeActivity.class, null);

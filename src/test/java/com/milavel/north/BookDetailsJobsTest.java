@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R10 book details, R5 add to the shelf, R13 change the source, and the details screen's error paths. */
+/** Book details, adding to the shelf, changing the source, and the details screen's error paths. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookDetailsJobsTest extends AppTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R11 table of contents, R17 end page, R21 original page, and the reader's error panel with R13 there. */
+/** Table of contents, end page, original page, and the reader's error panel with its source change. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogJobsTest extends AppTest {
 

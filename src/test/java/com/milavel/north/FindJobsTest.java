@@ -43,11 +43,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Finding books: search (R6), picks (R7), rankings (R8), categories (R9), with their offline caches. */
+/** Finding books: search, picks, rankings, categories, with their offline caches. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FindJobsTest extends AppTest {
 
-    /** R6: typing suggests names from port 5488, the search button lists matches, paging ends with a toast, a row opens details. */
+    /** Search: typing suggests names from port 5488, the search button lists matches, paging ends with a toast, a row opens details. */
     @Test
     public void searchSuggestsListsAndPages() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class FindJobsTest extends AppTest {
         waitFor(() -> results.getAdapter().getItemCount() == 1 && shown(search).contains("作者 北辰"));
     }
 
-    /** R6: hot list opens details; history is newest first, de-duplicated, kept on reopening, reused by a tap, and cleared. */
+    /** Search: hot list opens details; history is newest first, de-duplicated, kept on reopening, reused by a tap, and cleared. */
     @Test
     public void searchHotListAndHistory() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -124,7 +124,7 @@ public class FindJobsTest extends AppTest {
         assertEquals("", shown(search.findViewById(R.id.mRcy_history)));
     }
 
-    /** R6 errors: a blank field is refused with a message and kept out of the history; an unknown word finds nothing. */
+    /** Search errors: a blank field is refused with a message and kept out of the history; an unknown word finds nothing. */
     @Test
     public void searchBlankAndNoResults() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -141,7 +141,7 @@ public class FindJobsTest extends AppTest {
         assertTrue(results.getAdapter() == null || results.getAdapter().getItemCount() == 0);
     }
 
-    /** R7: the 精选 tab lists each sex's groups; a book opens details; "更多" opens that group in the ranking, on the right sex's page. */
+    /** Picks: the 精选 tab lists each sex's groups; a book opens details; "更多" opens that group in the ranking, on the right sex's page. */
     @Test
     public void picksForBothSexesAndMoreIntoRanking() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -179,7 +179,7 @@ public class FindJobsTest extends AppTest {
         assertTrue(page, page.contains("作者 林听雪") && !page.contains("作者 白衣"));
     }
 
-    /** R8: the 榜单 tab (男/女) and 书城 list a group's books, switch groups, and end load-more with "无更多数据". */
+    /** Rankings: the 榜单 tab (男/女) and 书城 list a group's books, switch groups, and end load-more with "无更多数据". */
     @Test
     public void rankingsAndGenreListsWithLoadMore() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -218,7 +218,7 @@ public class FindJobsTest extends AppTest {
         assertEquals("长安夜雨", details.getStringExtra("title"));
     }
 
-    /** R9: the 分类 tab's grid opens that category's paged book list; the 纯爱 tab switches to its own list. */
+    /** Categories: the 分类 tab's grid opens that category's paged book list; the 纯爱 tab switches to its own list. */
     @Test
     public void categoriesIntoPagedBookList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

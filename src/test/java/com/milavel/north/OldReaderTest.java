@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** U13: the older reader, started with the infoBean that the book details give a reader. */
+/** The older reader, started with the infoBean that the book details give a reader. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OldReaderTest extends AppTest {
 

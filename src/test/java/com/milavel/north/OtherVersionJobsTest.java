@@ -51,13 +51,13 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherVersionJobsTest extends AppTest {
 
-    /** U1: the old home page shows banner, free books with a countdown, hot and new books; taps open the screens the code names. */
+    /** Old home page: it shows banner, free books with a countdown, hot and new books; taps open the screens the code names. */
     @Test
     public void oldHomePageShowsItsSectionsAndOpensBooks() throws Exception {
         final FragmentActivity host = host(new ChosenFragment());
         final RecyclerView hot = host.findViewById(R.id.rv_search), free = host.findViewById(R.id.rv_admission), fresh = host.findViewById(R.id.rv_new);
         waitFor(() -> rows(hot) == 5 && rows(free) == 2 && rows(fresh) == 6);
-        String shown = shot(host, "u1-home");
+        String shown = shot(host, "old-home");
         // hot: the most searched book is featured, the rest in the grid; free: the two free books
         assertTrue(shown, shown.contains("长安夜雨\n林听雪\n长安城中一场夜雨") && shown.contains("青竹剑歌"));
         assertTrue(((TextView) host.findViewById(R.id.text_time)).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
@@ -95,7 +95,7 @@ public class OtherVersionJobsTest extends AppTest {
         assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** U2: sharing to WeChat offers chat or timeline; WeChat is not installed here, so it says so. */
+    /** Sharing: WeChat sharing offers chat or timeline; WeChat is not installed here, so it says so. */
     @Test
     public void shareToWeChatWithoutWeChatSaysSo() throws Exception {
         FragmentActivity host = host(new ChosenFragment());
@@ -111,29 +111,29 @@ public class OtherVersionJobsTest extends AppTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** U3: the recommendation lists of the home page and of the boys' channel. */
+    /** Recommendations: the lists of the home page and of the boys' channel. */
     @Test
     public void recommendationListsShowTheirBooks() throws Exception {
         // 猜你喜欢 without footprints: the five best-rated books
         LoveActivity love = start(LoveActivity.class, "title", "猜你喜欢", "type", "1");
-        String shown = list(love, 5, "u3-love");
+        String shown = list(love, 5, "old-love");
         assertTrue(shown, shown.startsWith("返回\n猜你喜欢\n") && shown.contains("长安夜雨") && !shown.contains("山城旧事"));
         tap((RecyclerView) love.findViewById(R.id.swipe_target), 1);
         assertDetails(love, "青竹剑歌", "云中鹤");
 
         NewActivity fresh = start(NewActivity.class, "title", "新书推荐", "type", "2");
-        shown = list(fresh, 6, "u3-new");
+        shown = list(fresh, 6, "old-new");
         assertTrue(shown, shown.indexOf("长安夜雨") < shown.indexOf("青竹剑歌") && shown.indexOf("青竹剑歌") < shown.indexOf("桃花渡"));
 
         LikePayActivity free = start(LikePayActivity.class);
-        shown = list(free, 2, "u3-free");
+        shown = list(free, 2, "old-free");
         assertTrue(shown, shown.startsWith("返回\n限时免费\n") && shown.contains("青竹剑歌") && shown.contains("长安夜雨"));
         tap((RecyclerView) free.findViewById(R.id.swipe_target), 1);
         assertDetails(free, "长安夜雨", "林听雪");
 
         final SchoolboyActivity boys = start(SchoolboyActivity.class, "type", "0");
         waitFor(() -> rows((RecyclerView) boys.findViewById(R.id.rv_new)) == 3 && rows((RecyclerView) boys.findViewById(R.id.rv_list)) == 3);
-        shown = shot(boys, "u3-boys");
+        shown = shot(boys, "old-boys");
         assertTrue(shown, shown.startsWith("返回\n男生") && shown.contains("青竹剑歌") && shown.contains("星海归途") && !shown.contains("长安夜雨"));
         tap((RecyclerView) boys.findViewById(R.id.rv_list), 1);
         assertDetails(boys, "星海归途", "北辰");
@@ -149,7 +149,7 @@ public class OtherVersionJobsTest extends AppTest {
         assertTrue(more.isFinishing());
     }
 
-    /** U4: finished books by pack; switching pack or channel reloads; an empty further page says so. */
+    /** Finished books: listed by pack; switching pack or channel reloads; an empty further page says so. */
     @Test
     public void finishedBooksByPack() throws Exception {
         Intent intent = new Intent().putExtra("sort", 0).putExtra("type", "0");
@@ -157,7 +157,7 @@ public class OtherVersionJobsTest extends AppTest {
         final ListView books = end.findViewById(R.id.swipe_target);
         final RecyclerView packs = end.findViewById(R.id.mRecyclerView);
         waitFor(() -> rows(packs) == 3 && text(books).contains("青竹剑歌"));
-        String shown = shot(end, "u4-finished");
+        String shown = shot(end, "old-finished");
         assertTrue(shown, shown.startsWith("返回\n完结\n") && shown.contains("仙侠\n科幻\n都市") && !shown.contains("星海归途"));
         tap(packs, 1);
         waitFor(() -> text(books).contains("星海归途") && !text(books).contains("青竹剑歌"));
@@ -172,13 +172,13 @@ public class OtherVersionJobsTest extends AppTest {
         waitFor(() -> text(packs).contains("古代言情\n现代言情") && text(books).contains("长安夜雨"));
     }
 
-    /** U5: the old rankings: four lists for boys and girls. */
+    /** Old rankings: four lists for boys and girls. */
     @Test
     public void oldRankingsSwitchListAndChannel() throws Exception {
         BookRankActivity rank = start(BookRankActivity.class, "type", "1");
         final ListView list = rank.findViewById(R.id.rv_ranking);
         waitFor(() -> list.getCount() == 4);
-        String shown = shot(rank, "u5-rank");
+        String shown = shot(rank, "old-rank");
         assertTrue(shown, shown.contains("热搜榜\n点击榜\n订阅榜\n收藏榜") && shown.indexOf("青竹剑歌") < shown.indexOf("星海归途"));
         click(rank.findViewById(R.id.mFlowLayout), "订阅榜");
         waitFor(() -> text(list).indexOf("星海归途") < text(list).indexOf("青竹剑歌"));
@@ -188,11 +188,11 @@ public class OtherVersionJobsTest extends AppTest {
         assertDetails(rank, "桃花渡", "苏小酒");
     }
 
-    /** U6: a group's books (ChooseActivity, first page kept for the next visit) and the group list of BooksFinishActivity. */
+    /** Group lists: a group's books (ChooseActivity, first page kept for the next visit) and the group list of BooksFinishActivity. */
     @Test
     public void groupListsShowTheirBooks() throws Exception {
         ChooseActivity choose = start(ChooseActivity.class, "title", "人气榜", "groupId", "41");
-        String shown = list(choose, 3, "u6-choose");
+        String shown = list(choose, 3, "old-choose");
         assertTrue(shown, shown.startsWith("返回\n人气榜\n") && shown.indexOf("青竹剑歌") < shown.indexOf("山城旧事") && shown.indexOf("山城旧事") < shown.indexOf("星海归途"));
         tap((RecyclerView) choose.findViewById(R.id.swipe_target), 2);
         assertDetails(choose, "星海归途", "北辰");
@@ -202,18 +202,18 @@ public class OtherVersionJobsTest extends AppTest {
         final BooksFinishActivity finish = start(BooksFinishActivity.class, "title", "完结");
         final ListView books = finish.findViewById(R.id.swipe_target);
         waitFor(() -> books.getCount() == 7);
-        shown = shot(finish, "u6-finish");
+        shown = shot(finish, "old-finish");
         assertTrue(shown, shown.startsWith("返回\n完结\n") && shown.contains("青竹剑歌\n作者 云中鹤"));
         books.performItemClick(books.getChildAt(3), 3, 0);
         assertDetails(finish, "长安夜雨", "林听雪");
     }
 
-    /** U7: the welfare tab pages between the two ranking fragments; the profile rows open help and customer service. */
+    /** Welfare and profile: the welfare tab pages between the two ranking fragments; the profile rows open help and customer service. */
     @Test
     public void welfareTabAndProfileRows() throws Exception {
         final FragmentActivity welfare = host(new WelfareFragment());
         waitFor(() -> text(welfare.getWindow().getDecorView()).contains("人气榜"));
-        String shown = shot(welfare, "u7-welfare");
+        String shown = shot(welfare, "old-welfare");
         assertTrue(shown, shown.contains("漫画\n小说") && shown.contains("青竹剑歌"));
         welfare.findViewById(R.id.rl_tab2).performClick();
         assertEquals(1, ((ViewPager) welfare.findViewById(R.id.viewPager)).getCurrentItem());
@@ -222,7 +222,7 @@ public class OtherVersionJobsTest extends AppTest {
         waitFor(() -> text(welfare.getWindow().getDecorView()).contains("女生人气榜"));
 
         FragmentActivity me = host(new MeFragment());
-        shot(me, "u7-me");
+        shot(me, "old-me");
         me.findViewById(R.id.rl_help).performClick();
         next(me, HelpActivity.class);
         me.findViewById(R.id.rl_miao).performClick();
@@ -231,11 +231,11 @@ public class OtherVersionJobsTest extends AppTest {
         assertNull(shadowOf(me).getNextStartedActivity());
     }
 
-    /** U8: a long press on the service account copies it. */
+    /** Customer service: a long press on the service account copies it. */
     @Test
     public void customerServiceNameIsCopied() throws Exception {
         CustomerActivity customer = start(CustomerActivity.class);
-        String shown = shot(customer, "u8-customer");
+        String shown = shot(customer, "old-customer");
         assertTrue(shown, shown.startsWith("返回\n客服\n"));
         customer.findViewById(R.id.text_name).performLongClick();
         ClipboardManager clip = (ClipboardManager) customer.getSystemService(Context.CLIPBOARD_SERVICE);

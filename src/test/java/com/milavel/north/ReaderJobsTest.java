@@ -139,7 +139,7 @@ public class ReaderJobsTest extends AppTest {
         return PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), key, null);
     }
 
-    /** R12: the chapter's scraped, cleaned text shows; reopening the book returns to the same chapter and page. */
+    /** Reading a chapter: the chapter's scraped, cleaned text shows; reopening the book returns to the same chapter and page. */
     @Test
     public void readsChapterAndKeepsProgress() throws Exception {
         ActivityController<ContentActivity> first = read("青竹剑歌", "云中鹤", ContentActivity.class);
@@ -161,7 +161,7 @@ public class ReaderJobsTest extends AppTest {
         assertEquals("第二章 山门 2/2", header(reopened));
     }
 
-    /** R14: taps turn pages, 继续阅读/上一章/下一章 change chapters, and past the last chapter the end page opens. */
+    /** Turning pages: taps turn pages, 继续阅读/上一章/下一章 change chapters, and past the last chapter the end page opens. */
     @Test
     public void turnsPagesAndChaptersToTheEndPage() throws Exception {
         final ContentActivity reader = open("青竹剑歌", "云中鹤");
@@ -183,7 +183,7 @@ public class ReaderJobsTest extends AppTest {
         assertEquals("第四章 夜雨", ((InfoBean) end.getSerializableExtra("infoBean")).getChapter());
     }
 
-    /** R15: 滚动 opens the scroll reader at the same chapter, 仿真 returns to page-flip; the pref "sort" follows. */
+    /** Switching reader: 滚动 opens the scroll reader at the same chapter, 仿真 returns to page-flip; the pref "sort" follows. */
     @Test
     public void switchesBetweenPageFlipAndScroll() throws Exception {
         final ContentActivity reader = open("青竹剑歌", "云中鹤");
@@ -202,7 +202,7 @@ public class ReaderJobsTest extends AppTest {
         waitFor(() -> content(back).contains("山门前的石阶"));
     }
 
-    /** R16: font size, line spacing, background, night mode and brightness change the prefs and the page. */
+    /** Appearance: font size, line spacing, background, night mode and brightness change the prefs and the page. */
     @Test
     public void changesAppearance() throws Exception {
         final ContentActivity reader = open("青竹剑歌", "云中鹤");
@@ -232,7 +232,7 @@ public class ReaderJobsTest extends AppTest {
         screenshot(reader, "content-night");
     }
 
-    /** R18: 5分钟 keeps the screen on, and the lock is let go when the time is up. */
+    /** Screen-on timer: 5分钟 keeps the screen on, and the lock is let go when the time is up. */
     @Test
     public void sleepTimerHoldsTheScreenOn() throws Exception {
         ContentActivity reader = open("青竹剑歌", "云中鹤");
@@ -245,7 +245,7 @@ public class ReaderJobsTest extends AppTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
-    /** R19: listening underlines the sentence being read and, at the end of the page, turns on to the next chapter. */
+    /** Listening: listening underlines the sentence being read and, at the end of the page, turns on to the next chapter. */
     @Test
     public void listensWithTextToSpeech() throws Exception {
         final ContentActivity reader = open("青竹剑歌", "云中鹤");
@@ -260,7 +260,7 @@ public class ReaderJobsTest extends AppTest {
         assertEquals("第二章 山门 1/2", header(reader));
     }
 
-    /** R20: with ads, the download waits for the interstitial to be clicked; ad-free it starts at once; offline it says so. */
+    /** Download: with ads, the download waits for the interstitial to be clicked; ad-free it starts at once; offline it says so. */
     @Test
     public void downloadsTheNextChapters() throws Exception {
         ContentActivity reader = open("青竹剑歌", "云中鹤");
@@ -286,7 +286,7 @@ public class ReaderJobsTest extends AppTest {
         assertEquals("网络请求失败，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
     }
 
-    /** R26: the reward video on the chapter-end ad page hides the in-reader ads. */
+    /** Reward video: the reward video on the chapter-end ad page hides the in-reader ads. */
     @Test
     public void rewardVideoHidesTheAds() throws Exception {
         final ContentActivity reader = open("青竹剑歌", "云中鹤");

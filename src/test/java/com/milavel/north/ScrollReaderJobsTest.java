@@ -62,7 +62,7 @@ public class ScrollReaderJobsTest extends AppTest {
         return (TextView) ((RecyclerView) reader.findViewById(R.id.swipe_target)).getChildAt(0).findViewById(R.id.text_content);
     }
 
-    /** R12: the chapter's cleaned text shows; reopening the book returns to the chapter read last. */
+    /** Reading a chapter: the chapter's cleaned text shows; reopening the book returns to the chapter read last. */
     @Test
     public void readsChapterAndKeepsProgress() throws Exception {
         ActivityController<ReadBookActivity> first = read("青竹剑歌", "云中鹤", ReadBookActivity.class);
@@ -78,7 +78,7 @@ public class ScrollReaderJobsTest extends AppTest {
         assertTrue(top(reopened), top(reopened).startsWith("第二章 山门\n"));
     }
 
-    /** R14: 下一章/上一章 change chapters; scrolling past the end of the last chapter opens the end page. */
+    /** Turning chapters: 下一章/上一章 change chapters; scrolling past the end of the last chapter opens the end page. */
     @Test
     public void turnsChaptersToTheEndPage() throws Exception {
         final ReadBookActivity reader = open(read("青竹剑歌", "云中鹤", ReadBookActivity.class));
@@ -101,7 +101,7 @@ public class ScrollReaderJobsTest extends AppTest {
         assertEquals("第四章 夜雨", ((InfoBean) end.getSerializableExtra("infoBean")).getChapter());
     }
 
-    /** R16: font size, spacing, background, night mode and brightness change the prefs and the text. */
+    /** Appearance: font size, spacing, background, night mode and brightness change the prefs and the text. */
     @Test
     public void changesAppearance() throws Exception {
         final ReadBookActivity reader = open(read("青竹剑歌", "云中鹤", ReadBookActivity.class));
@@ -131,7 +131,7 @@ public class ScrollReaderJobsTest extends AppTest {
         screenshot(reader, "scroll-night");
     }
 
-    /** R18: 1分钟 keeps the screen on for a minute. */
+    /** Screen-on timer: 1分钟 keeps the screen on for a minute. */
     @Test
     public void sleepTimerHoldsTheScreenOn() throws Exception {
         ReadBookActivity reader = open(read("青竹剑歌", "云中鹤", ReadBookActivity.class));
@@ -142,7 +142,7 @@ public class ScrollReaderJobsTest extends AppTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
-    /** R19: listening underlines the sentence being read, then moves on to the next chapter. */
+    /** Listening: listening underlines the sentence being read, then moves on to the next chapter. */
     @Test
     public void listensWithTextToSpeech() throws Exception {
         final ReadBookActivity reader = open(read("青竹剑歌", "云中鹤", ReadBookActivity.class));
@@ -155,7 +155,7 @@ public class ScrollReaderJobsTest extends AppTest {
         assertEquals(1, PreferenceUtils.getPrefInt(reader, "1001", 0));
     }
 
-    /** R20: the download waits for the interstitial to be clicked; offline it says so. */
+    /** Download: the download waits for the interstitial to be clicked; offline it says so. */
     @Test
     public void downloadsTheNextChapters() throws Exception {
         ReadBookActivity reader = open(read("青竹剑歌", "云中鹤", ReadBookActivity.class));
@@ -173,7 +173,7 @@ public class ScrollReaderJobsTest extends AppTest {
         assertEquals("网络请求失败，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
     }
 
-    /** R26: the reward video offered under a chapter hides the chapters' ads. */
+    /** Reward video: the reward video offered under a chapter hides the chapters' ads. */
     @Test
     public void rewardVideoHidesTheAds() throws Exception {
         final ReadBookActivity reader = open(read("青竹剑歌", "云中鹤", ReadBookActivity.class));

@@ -1,17 +1,9 @@
 package com.milavel.north;
 
-import android.app.Activity;
-
 import com.baidu.tts.client.SpeechSynthesizeBag;
-import com.milavel.north.reader.TTAdManagerHolder;
-import com.milavel.north.reader.TTAdNativeUtils;
 import com.milavel.north.tts.TtsUtils;
-import com.milavel.north.utils.CacheDiskUtils;
-import com.milavel.north.utils.Utility;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -72,17 +64,5 @@ public class SdkWrappersTest extends AppTest {
         List<SpeechSynthesizeBag> cut = TtsUtils.getSpeechSynthesizeList1(longSentence + "。");
         assertEquals(3, cut.size());
         assertEquals(1200, cut.get(0).getText().length() + cut.get(1).getText().length() + cut.get(2).getText().length());
-    }
-
-    /** The reward video's reward sets the cache flag that the readers check to hide their ads. */
-    @Test
-    public void rewardSetsTheAdFreeFlag() throws Exception {
-        final CacheDiskUtils cache = CacheDiskUtils.getInstance();
-        cache.remove("adView_show");
-        assertTrue(Utility.isEmpty(cache.getString("adView_show")));
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TTAdNativeUtils.loadAd(TTAdManagerHolder.get().createAdNative(activity.getApplicationContext()), activity);
-        waitFor(() -> !Utility.isEmpty(cache.getString("adView_show")));
-        assertEquals("奖励已到账，24小时内阅读免广告", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -36,11 +36,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Keeping the shelf and the reading history: R4 and R22, opened from MainActivity's drawer. */
+/** Keeping the shelf and the reading history, opened from MainActivity's drawer. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShelfJobsTest extends AppTest {
 
-    /** R4: picking a cover and confirming removes that book from the device's shelf and from the server's. */
+    /** Shelf management: picking a cover and confirming removes that book from the device's shelf and from the server's. */
     @Test
     public void selectAndDeleteShelfBooks() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -78,7 +78,7 @@ public class ShelfJobsTest extends AppTest {
         assertEquals("星海归途\n", shown((View) manage.findViewById(R.id.swipe_target)));
     }
 
-    /** R22: a book read shows in 阅读记录, opens into the reader, and 清空 empties the history for good. */
+    /** Reading history: a book read shows in 阅读记录, opens into the reader, and 清空 empties the history for good. */
     @Test
     public void readingHistoryOpenedAndCleared() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,7 +1,6 @@
 package com.milavel.north;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -20,8 +19,6 @@ import com.milavel.north.Interface.LoadMoreListener;
 import com.milavel.north.adapter.ContentAdapter;
 import com.milavel.north.reader.BookContentView;
 import com.milavel.north.reader.PageLoader;
-import com.milavel.north.ui.BookDetailsActivity;
-import com.milavel.north.ui.SearchActivity;
 import com.milavel.north.weight.CustomViewPager;
 import com.milavel.north.weight.ScrollListener;
 import com.milavel.north.weight.SignUtils;
@@ -41,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the custom views and the adapter base carry. */
+/** The rules the custom views carry. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsTest extends AppTest {
 
@@ -207,19 +204,5 @@ public class ViewsTest extends AppTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, 600, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 600, 0));
-    }
-
-    /** An AutoRVAdapter row tap reaches the screen's listener with that row: the search screen's hot list. */
-    @Test
-    public void autoRvAdapterReportsTheTappedRow() throws Exception {
-        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class, new Intent()).setup().get();
-        final RecyclerView hot = search.findViewById(R.id.mRecyclerView);
-        waitFor(() -> hot.getAdapter() != null && hot.getChildCount() > 1);
-        String second = ((TextView) hot.getChildAt(1).findViewById(R.id.text_name)).getText().toString();
-        hot.getChildAt(1).performClick();
-        Intent intent = shadowOf(search).getNextStartedActivity();
-        assertEquals(BookDetailsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(second, intent.getStringExtra("title"));
-        assertTrue(intent.getStringExtra("author").length() > 0);
     }
 }

@@ -1,14 +1,9 @@
 package com.milavel.north.bean;
 
 public class BannerVo {
-    private String bookId;
     private String imgUrl;
     private String title;
     private String author;
-
-    public String getBookId() {
-        return bookId;
-    }
 
     public String getImgUrl() {
         return imgUrl;

@@ -1,7 +1,6 @@
 package com.milavel.north.bean;
 
 public class Recommend {
-    private String id;
     private String coverImg;
     private String name;
     private String authorName;
@@ -9,10 +8,6 @@ public class Recommend {
     private int limittime;
     private String isFinished;
     private String words;
-
-    public String getId() {
-        return id;
-    }
 
     public String getCoverImg() {
         return coverImg;

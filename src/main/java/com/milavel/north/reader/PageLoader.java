@@ -53,7 +53,7 @@ public class PageLoader {
         lineSpace = space;
     }
 
-    static float getFontHeight() {
+    private static float getFontHeight() {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         float h = fm.descent - fm.ascent;
         return h > 0 ? h : textPaint.getTextSize();

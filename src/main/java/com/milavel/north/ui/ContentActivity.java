@@ -1627,8 +1627,9 @@ public class ContentActivity extends BaseActivity1 implements
         }
         // The wap URL of the chapter being read is kept in title_right_btn (prefetch and download
         // pass other chapters). The web view button loads whatever text it holds.
-        if (Choice == currentIndex)
+        if (Choice == currentIndex) {
             title_right_btn.setText(domainWap + "");
+        }
     }
 
     //查询其他来源列表

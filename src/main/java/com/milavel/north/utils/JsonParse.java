@@ -45,196 +45,206 @@ import java.util.List;
  */
 public class JsonParse {
 
-    private static JSONArray list(JSONObject r) {
-        if (r == null) return null;
-        JSONArray a = r.optJSONArray("data");
-        JSONObject o = r.optJSONObject("data");
-        if (a == null && o != null) {
-            Iterator<String> keys = o.keys();
-            while (a == null && keys.hasNext()) a = o.optJSONArray(keys.next());
+    private static JSONArray list(JSONObject result) {
+        if (result == null) {
+            return null;
         }
-        return a;
-    }
-
-    private static JSONObject object(JSONObject r) {
-        return r == null ? null : r.optJSONObject("data");
-    }
-
-    private static <T> List<T> toList(JSONArray a, Class<T> c) {
-        List<T> l = new ArrayList<>();
-        for (int i = 0; a != null && i < a.length(); i++) {
-            T t = toBean(a.optJSONObject(i), c);
-            if (t != null) l.add(t);
+        JSONArray array = result.optJSONArray("data");
+        JSONObject data = result.optJSONObject("data");
+        if (array == null && data != null) {
+            Iterator<String> keys = data.keys();
+            while (array == null && keys.hasNext()) {
+                array = data.optJSONArray(keys.next());
+            }
         }
-        return l;
+        return array;
     }
 
-    private static <T> T toBean(JSONObject o, Class<T> c) {
-        if (o == null) return null;
+    private static JSONObject object(JSONObject result) {
+        return result == null ? null : result.optJSONObject("data");
+    }
+
+    private static <T> List<T> toList(JSONArray array, Class<T> beanClass) {
+        List<T> beans = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) {
+            T bean = toBean(array.optJSONObject(i), beanClass);
+            if (bean != null) {
+                beans.add(bean);
+            }
+        }
+        return beans;
+    }
+
+    private static <T> T toBean(JSONObject json, Class<T> beanClass) {
+        if (json == null) {
+            return null;
+        }
         try {
-            Constructor<T> k = c.getDeclaredConstructor();
-            k.setAccessible(true);
-            T t = k.newInstance();
-            for (Field f : c.getDeclaredFields()) {
-                int m = f.getModifiers();
-                if (Modifier.isStatic(m) || Modifier.isTransient(m)) continue;
-                f.setAccessible(true);
-                String n = f.getName();
-                Class<?> type = f.getType();
+            Constructor<T> constructor = beanClass.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            T bean = constructor.newInstance();
+            for (Field field : beanClass.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)) {
+                    continue;
+                }
+                field.setAccessible(true);
+                String name = field.getName();
+                Class<?> type = field.getType();
                 if (type == List.class) {
-                    Class<?> e = (Class<?>) ((ParameterizedType) f.getGenericType()).getActualTypeArguments()[0];
-                    f.set(t, toList(o.optJSONArray(n), e));
-                } else if (o.isNull(n)) {
+                    Class<?> elementClass = (Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+                    field.set(bean, toList(json.optJSONArray(name), elementClass));
+                } else if (json.isNull(name)) {
                     continue;
                 } else if (type == String.class) {
-                    f.set(t, o.optString(n));
+                    field.set(bean, json.optString(name));
                 } else if (type == int.class || type == Integer.class) {
-                    f.set(t, o.optInt(n));
+                    field.set(bean, json.optInt(name));
                 } else if (type == long.class || type == Long.class) {
-                    f.set(t, o.optLong(n));
+                    field.set(bean, json.optLong(name));
                 } else if (type == boolean.class || type == Boolean.class) {
-                    f.set(t, o.optBoolean(n));
+                    field.set(bean, json.optBoolean(name));
                 } else if (type == float.class || type == Float.class) {
-                    f.set(t, (float) o.optDouble(n));
+                    field.set(bean, (float) json.optDouble(name));
                 } else if (type == double.class || type == Double.class) {
-                    f.set(t, o.optDouble(n));
+                    field.set(bean, json.optDouble(name));
                 } else {
-                    f.set(t, toBean(o.optJSONObject(n), type));
+                    field.set(bean, toBean(json.optJSONObject(name), type));
                 }
             }
-            return t;
+            return bean;
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static Commonality getCommentBeanJson(JSONObject r) {
-        return toBean(object(r), Commonality.class);
+    public static Commonality getCommentBeanJson(JSONObject result) {
+        return toBean(object(result), Commonality.class);
     }
 
-    public static List<InfoBean> getInfoBeanJson(JSONObject r) {
-        return toList(list(r), InfoBean.class);
+    public static List<InfoBean> getInfoBeanJson(JSONObject result) {
+        return toList(list(result), InfoBean.class);
     }
 
-    public static List<UpdateBean> getUpdateBook(JSONObject r) {
-        return toList(list(r), UpdateBean.class);
+    public static List<UpdateBean> getUpdateBook(JSONObject result) {
+        return toList(list(result), UpdateBean.class);
     }
 
-    public static BookRun getBooVoListjson(JSONObject r) {
-        return toBean(object(r), BookRun.class);
+    public static BookRun getBooVoListjson(JSONObject result) {
+        return toBean(object(result), BookRun.class);
     }
 
-    public static List<EndBean> getTxtJsonto(JSONObject r) {
-        return toList(list(r), EndBean.class);
+    public static List<EndBean> getTxtJsonto(JSONObject result) {
+        return toList(list(result), EndBean.class);
     }
 
-    public static List<EndBean> getTxtJson1(JSONObject r) {
-        return toList(list(r), EndBean.class);
+    public static List<EndBean> getTxtJson1(JSONObject result) {
+        return toList(list(result), EndBean.class);
     }
 
-    public static List<HotBean> getHotJson(JSONObject r) {
-        return toList(list(r), HotBean.class);
+    public static List<HotBean> getHotJson(JSONObject result) {
+        return toList(list(result), HotBean.class);
     }
 
-    public static List<InfoBean> getBookDetailsJson(JSONObject r) {
-        return toList(list(r), InfoBean.class);
+    public static List<InfoBean> getBookDetailsJson(JSONObject result) {
+        return toList(list(result), InfoBean.class);
     }
 
-    public static List<Suggest> getSuggestJson(JSONObject r) {
-        return toList(list(r), Suggest.class);
+    public static List<Suggest> getSuggestJson(JSONObject result) {
+        return toList(list(result), Suggest.class);
     }
 
-    public static List<ChooseVo> getBookChosenJson(JSONObject r) {
-        return toList(list(r), ChooseVo.class);
+    public static List<ChooseVo> getBookChosenJson(JSONObject result) {
+        return toList(list(result), ChooseVo.class);
     }
 
     /** The whole answer maps onto BookFinishBean, whose "data" is the group list. */
-    public static BookFinishBean getbookFinishBeanJSON(JSONObject r) {
-        return toBean(r, BookFinishBean.class);
+    public static BookFinishBean getbookFinishBeanJSON(JSONObject result) {
+        return toBean(result, BookFinishBean.class);
     }
 
-    public static List<TypeInfo> getSortTypeJSON(JSONObject r) {
-        return toList(list(r), TypeInfo.class);
+    public static List<TypeInfo> getSortTypeJSON(JSONObject result) {
+        return toList(list(result), TypeInfo.class);
     }
 
-    public static List<GroupVo1> getBookGroupVoJson1(JSONObject r) {
-        return toList(list(r), GroupVo1.class);
+    public static List<GroupVo1> getBookGroupVoJson1(JSONObject result) {
+        return toList(list(result), GroupVo1.class);
     }
 
-    public static List<GroupVo> getBookTypeJson1(JSONObject r) {
-        return toList(list(r), GroupVo.class);
+    public static List<GroupVo> getBookTypeJson1(JSONObject result) {
+        return toList(list(result), GroupVo.class);
     }
 
-    public static List<GroupVo> getBookGroupVoJson(JSONObject r) {
-        return toList(list(r), GroupVo.class);
+    public static List<GroupVo> getBookGroupVoJson(JSONObject result) {
+        return toList(list(result), GroupVo.class);
     }
 
     /** The inflated chapter catalogue {"status","update_time","data":[Book]}; null if not JSON. */
-    public static BookInfo getJsonGzip(String s) {
+    public static BookInfo getJsonGzip(String json) {
         try {
-            return toBean(new JSONObject(s), BookInfo.class);
+            return toBean(new JSONObject(json), BookInfo.class);
         } catch (JSONException e) {
             return null;
         }
     }
 
-    public static List<Book> getPostExecultJson(JSONObject r) {
-        return toList(list(r), Book.class);
+    public static List<Book> getPostExecultJson(JSONObject result) {
+        return toList(list(result), Book.class);
     }
 
-    public static List<BannerVo> getAddListJson(JSONObject r) {
-        return toList(list(r), BannerVo.class);
+    public static List<BannerVo> getAddListJson(JSONObject result) {
+        return toList(list(result), BannerVo.class);
     }
 
-    public static List<BookBean> getReadJSON(JSONObject r) {
-        return toList(list(r), BookBean.class);
+    public static List<BookBean> getReadJSON(JSONObject result) {
+        return toList(list(result), BookBean.class);
     }
 
-    public static List<Recommend> getRecommendJson(JSONObject r) {
-        return toList(list(r), Recommend.class);
+    public static List<Recommend> getRecommendJson(JSONObject result) {
+        return toList(list(result), Recommend.class);
     }
 
-    public static List<Recommend> getRecommendJson1(JSONObject r) {
-        return toList(list(r), Recommend.class);
+    public static List<Recommend> getRecommendJson1(JSONObject result) {
+        return toList(list(result), Recommend.class);
     }
 
-    public static List<Recommend> getRecommendsJson(JSONObject r) {
-        return toList(list(r), Recommend.class);
+    public static List<Recommend> getRecommendsJson(JSONObject result) {
+        return toList(list(result), Recommend.class);
     }
 
-    public static List<GirlVo> getBoyJSON(JSONObject r) {
-        return toList(list(r), GirlVo.class);
+    public static List<GirlVo> getBoyJSON(JSONObject result) {
+        return toList(list(result), GirlVo.class);
     }
 
-    public static List<CommitInfo> getCommitJson(JSONObject r) {
-        return toList(list(r), CommitInfo.class);
+    public static List<CommitInfo> getCommitJson(JSONObject result) {
+        return toList(list(result), CommitInfo.class);
     }
 
-    public static CommitInfo getCommentJson(JSONObject r) {
-        return toBean(object(r), CommitInfo.class);
+    public static CommitInfo getCommentJson(JSONObject result) {
+        return toBean(object(result), CommitInfo.class);
     }
 
-    public static UserInfo getUserInfoJSON(JSONObject r) {
-        return toBean(object(r), UserInfo.class);
+    public static UserInfo getUserInfoJSON(JSONObject result) {
+        return toBean(object(result), UserInfo.class);
     }
 
-    public static List<GoldVo> getAmountJson1(JSONObject r) {
-        return toList(list(r), GoldVo.class);
+    public static List<GoldVo> getAmountJson1(JSONObject result) {
+        return toList(list(result), GoldVo.class);
     }
 
-    public static List<DiscountInfo> getDiscountJSON(JSONObject r) {
-        return toList(list(r), DiscountInfo.class);
+    public static List<DiscountInfo> getDiscountJSON(JSONObject result) {
+        return toList(list(result), DiscountInfo.class);
     }
 
-    public static PayInfo getWxPayJson(JSONObject r) {
-        return toBean(object(r), PayInfo.class);
+    public static PayInfo getWxPayJson(JSONObject result) {
+        return toBean(object(result), PayInfo.class);
     }
 
-    public static List<RechargeVo> getRecharJSON(JSONObject r) {
-        return toList(list(r), RechargeVo.class);
+    public static List<RechargeVo> getRecharJSON(JSONObject result) {
+        return toList(list(result), RechargeVo.class);
     }
 
-    public static List<Consume> geCusumeJSON(JSONObject r) {
-        return toList(list(r), Consume.class);
+    public static List<Consume> geCusumeJSON(JSONObject result) {
+        return toList(list(result), Consume.class);
     }
 }
