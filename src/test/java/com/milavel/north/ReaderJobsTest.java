@@ -139,7 +139,7 @@ public class ReaderJobsTest extends AppTest {
         return PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), key, null);
     }
 
-    /** Reading a chapter: the chapter's scraped, cleaned text shows; reopening the book returns to the same chapter and page. */
+    /** Reading a chapter: the chapter's scraped, cleaned text shows, Latin letters and all; reopening the book returns to the same chapter and page. */
     @Test
     public void readsChapterAndKeepsProgress() throws Exception {
         ActivityController<ContentActivity> first = read("青竹剑歌", "云中鹤", ContentActivity.class);
@@ -159,6 +159,8 @@ public class ReaderJobsTest extends AppTest {
         final ContentActivity reopened = read("青竹剑歌", "云中鹤", ContentActivity.class).get();
         waitFor(() -> page(reopened) != null);
         assertEquals("第二章 山门 2/2", header(reopened));
+        // Latin letters in a chapter's text stay
+        assertTrue(content(open("星海归途", "北辰")).contains("只剩一行小字：error。"));
     }
 
     /** Turning pages: taps turn pages, 继续阅读/上一章/下一章 change chapters, and past the last chapter the end page opens. */

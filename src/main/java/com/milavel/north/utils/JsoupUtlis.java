@@ -98,10 +98,10 @@ public class JsoupUtlis {
         }
 
 
-        // For site "39" only, leading entries are dropped from the selected list before chapters
-        // are built.
+        // For site "39" only, the first ten entries are dropped from the selected list before
+        // chapters are built.
         if (lists != null && lists.size() > 0 && "39".equals(web_id)) {
-            for (int i = 0; i < lists.size(); i++) {
+            for (int i = lists.size() - 1; i >= 0; i--) {
                 if (i < 10) {
                     lists.remove(i);
                 }
@@ -264,7 +264,7 @@ public class JsoupUtlis {
                             // leftover "&nbsp;" entities become two spaces. The last pattern
                             // replaces each whitespace-only line, along with its line break, with
                             // three spaces.
-                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("(<br>){0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
 
                             contentInfo.setContent(contents);
                             contentInfo.setName(doc.title());
@@ -307,7 +307,7 @@ public class JsoupUtlis {
                             // Unlike the ContentActivity variant, this path skips removeFilter.
                             // Site ad lines and repeated line breaks are therefore left in the
                             // text.
-                            String contents = Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            String contents = Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("(<br>){0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
                             contentInfo.setContent(contents);
                             contentInfo.setName(doc.title());
                             Message message = Message.obtain();
@@ -323,9 +323,7 @@ public class JsoupUtlis {
                         sendErrorBook(activity, activity.domainPc);
                     }
                 } catch (Exception e) {
-                    // getMessage() can be null for some exceptions. Calling toString() on it then
-                    // throws inside the catch block, so no failure message is posted.
-                    sendErrorBook(activity, e.getMessage().toString());
+                    sendErrorBook(activity, e.getMessage());
                 }
             }
         }).start();
@@ -352,7 +350,7 @@ public class JsoupUtlis {
                             // Same cleaning as resolvingNoteCanch for ReadBookActivity, also
                             // without removeFilter. The only difference is that the result goes
                             // out as what = 4.
-                            String contents = Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            String contents = Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("(<br>){0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
                             contentInfo.setContent(contents);
                             contentInfo.setName(doc.title());
 
@@ -369,7 +367,7 @@ public class JsoupUtlis {
                         sendMessageReadBook1(activity, activity.domainPc);
                     }
                 } catch (Exception e) {
-                    sendMessageReadBook1(activity, e.getMessage().toString());
+                    sendMessageReadBook1(activity, e.getMessage());
                 }
             }
         }).start();
@@ -393,7 +391,7 @@ public class JsoupUtlis {
                         remveJS(element, activity.infoBean);
                         if (element != null) {
                             ContentInfo contentInfo = new ContentInfo();
-                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("(<br>){0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
                             contentInfo.setContent(contents);
                             contentInfo.setName(doc.title());
                             Message message = Message.obtain();
@@ -436,7 +434,7 @@ public class JsoupUtlis {
                         remveJS(element, activity.infoBean);
                         if (element != null) {
                             ContentInfo contentInfo = new ContentInfo();
-                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("(<br>){0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
                             contentInfo.setContent(contents);
                             contentInfo.setName(doc.title());
                             Message message = Message.obtain();
@@ -477,7 +475,7 @@ public class JsoupUtlis {
                         remveJS(element, activity.infoBean);
                         if (element != null) {
                             ContentInfo contentInfo = new ContentInfo();
-                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("(<br>){0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
 
                             contentInfo.setContent(contents);
                             contentInfo.setName(doc.title());
@@ -562,7 +560,7 @@ public class JsoupUtlis {
                                 sendMessageList(activity, url, datas);
                             }
                         } catch (Exception e) {
-                            sendMessageList(activity, e.getMessage().toString(), datas);
+                            sendMessageList(activity, e.getMessage(), datas);
                         }
                     }
                 }).start();
@@ -600,7 +598,7 @@ public class JsoupUtlis {
                                 sendMessage(activity, url, datas);
                             }
                         } catch (Exception e) {
-                            sendMessage(activity, e.getMessage().toString(), datas);
+                            sendMessage(activity, e.getMessage(), datas);
                         }
                     }
                 }).start();
@@ -668,7 +666,7 @@ public class JsoupUtlis {
                         remveJS(element, activity.infoBean);
                         if (element != null) {
                             ContentInfo contentInfo = new ContentInfo();
-                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("(<br>){0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
                             contentInfo.setContent(contents);
                             contentInfo.setName(doc.title());
                             Message message = Message.obtain();
@@ -707,7 +705,7 @@ public class JsoupUtlis {
                         remveJS(element, activity.infoBean);
                         if (element != null) {
                             ContentInfo contentInfo = new ContentInfo();
-                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("[<br>]{0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
+                            String contents = removeFilter(Jsoup.clean(element.outerHtml(), "", Whitelist.none(), new Document.OutputSettings().prettyPrint(false)), activity.infoBean).replaceAll("\\s+", "\n").replace("&nbsp;", "  ").replaceAll("(<br>){0,}", "").replaceAll("(?m)^\\s*$(\\n|\\r\\n)", "   ");
                             contentInfo.setContent(contents);
                             contentInfo.setName(doc.title());
                             Message message = Message.obtain();

@@ -48,7 +48,7 @@ public class TextViewUtils {
             } else if (height > 2160 && height < 2280) {
                 a = a + 150;
                 line = (DensityUtils.getScreenHeight() - a) / lineHeight - 3;
-            } else if (height > 2280 && height < 2300) {
+            } else if (height >= 2280 && height < 2300) {
                 a = a + 150;
                 line = (DensityUtils.getScreenHeight() - a) / lineHeight - 4;
             } else if (height >= 2300 && height < 2500) {
