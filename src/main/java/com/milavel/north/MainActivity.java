@@ -68,7 +68,7 @@ public class MainActivity extends BaseFragmentActivity implements NetWorkListene
     public ImageView icon_rawermenu_grid;
     private LinearLayout rl_download, ll, ll_qq;
     public TextView text_exemption, text_channe, text_verison, text_qq;
-    private boolean isVersion, isDownload;
+    private boolean isVersion, isDownload, isAsked;
     private CacheDiskUtils aCache;
     private LinearLayout rl_tab;
     public Handler mHandler = new Handler() {
@@ -207,6 +207,7 @@ public class MainActivity extends BaseFragmentActivity implements NetWorkListene
                 break;
             case R.id.rl_download:
                 isDownload = true;
+                isAsked = false;
                 checkContextCompat();
                 break;
             case R.id.text_exemption:
@@ -250,7 +251,9 @@ public class MainActivity extends BaseFragmentActivity implements NetWorkListene
                     Manifest.permission.READ_EXTERNAL_STORAGE})) {
 
                 UpdateVerison();
-            } else {
+            } else if (!isAsked) {
+                // Asked once: after a refusal, resuming does not ask again; a manual update check does.
+                isAsked = true;
                 requestPermission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 3);
             }

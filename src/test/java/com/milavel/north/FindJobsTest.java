@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.milavel.north.bean.CommonalityModel;
 import com.milavel.north.ui.BookDetailsActivity;
 import com.milavel.north.ui.BooksActivity;
 import com.milavel.north.ui.RankFragmentActivity;
@@ -24,14 +25,18 @@ import com.milavel.north.ui.RankingActivity;
 import com.milavel.north.ui.SearchActivity;
 import com.milavel.north.ui.fragment.BoyChosenFragment;
 import com.milavel.north.ui.fragment.CartoonFragment;
+import com.milavel.north.ui.fragment.ChosenNewFragment;
 import com.milavel.north.ui.fragment.SchoolboyFragment;
 import com.milavel.north.ui.fragment.VideoFragment;
 import com.milavel.north.utils.CacheDiskUtils;
+import com.milavel.north.utils.Constants;
 import com.north.xstt.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -179,6 +184,19 @@ public class FindJobsTest extends AppTest {
         assertTrue(page, page.contains("作者 林听雪") && !page.contains("作者 白衣"));
     }
 
+    /** Picks: when the system recreates the pages (rotation), each keeps its sex and lists that sex's groups. */
+    @Test
+    public void picksKeepTheirSexWhenRecreated() throws Exception {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ChosenNewFragment()).commitNow();
+        waitFor(() -> shown(child(host.get(), BoyChosenFragment.class, 1).getView()).contains("新书榜"));
+        settle(300);
+        host.recreate();
+        assertEquals(1, child(host.get(), BoyChosenFragment.class, 0).type);
+        assertEquals(2, child(host.get(), BoyChosenFragment.class, 1).type);
+        waitFor(() -> shown(child(host.get(), BoyChosenFragment.class, 1).getView()).contains("新书榜"));
+    }
+
     /** Rankings: the 榜单 tab (男/女) and 书城 list a group's books, switch groups, and end load-more with "无更多数据". */
     @Test
     public void rankingsAndGenreListsWithLoadMore() throws Exception {
@@ -259,6 +277,9 @@ public class FindJobsTest extends AppTest {
         shot(main, "offline-picks");
         main.mTabHost.getTabWidget().getChildAt(2).performClick();
         assertEquals(View.VISIBLE, child(main, CartoonFragment.class, 0).getView().findViewById(R.id.mNoDataView).getVisibility());
+        // The 女 page's group list answers with no groups.
+        child(main, VideoFragment.class, 0).onSucceed(new JSONObject("{\"statusCode\":\"" + Constants.SUCESSCODE + "\",\"data\":[]}"),
+                100015, new CommonalityModel(Constants.SUCESSCODE, ""));
         main.mTabHost.getTabWidget().getChildAt(3).performClick();
         assertEquals(View.VISIBLE, child(main, SchoolboyFragment.class, 0).getView().findViewById(R.id.mNoDataView).getVisibility());
 
@@ -273,23 +294,29 @@ public class FindJobsTest extends AppTest {
     public void offlineWithCacheShowsSavedLists() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.mTabHost.getTabWidget().getChildAt(1).performClick();
-        waitFor(() -> shown(child(main, BoyChosenFragment.class, 0).getView()).contains("更多"));
+        waitFor(() -> shown(child(main, BoyChosenFragment.class, 0).getView()).contains("完结榜"));
+        waitFor(() -> shown(child(main, BoyChosenFragment.class, 1).getView()).contains("新书榜"));
         main.mTabHost.getTabWidget().getChildAt(2).performClick();
         waitFor(() -> shown(child(main, CartoonFragment.class, 0).getView()).contains("作者 云中鹤"));
+        waitFor(() -> shown(child(main, VideoFragment.class, 0).getView()).contains("作者 白衣"));
         main.mTabHost.getTabWidget().getChildAt(3).performClick();
         waitFor(() -> shown(child(main, SchoolboyFragment.class, 0).getView()).contains("科幻"));
         settle(500);
+        CacheDiskUtils.getInstance().remove("groupVos1"); // the 女 page's books not saved, its groups saved
 
         offline();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         again.mTabHost.getTabWidget().getChildAt(1).performClick();
         View picks = child(again, BoyChosenFragment.class, 0).getView();
         assertEquals(View.GONE, picks.findViewById(R.id.mNoDataView).getVisibility());
-        assertTrue(shown(picks).contains("更多"));
+        String boys = shown(picks), girls = shown(child(again, BoyChosenFragment.class, 1).getView());
+        assertTrue(boys, boys.contains("更多") && boys.contains("完结榜") && !boys.contains("新书榜"));
+        assertTrue(girls, girls.contains("新书榜") && !girls.contains("完结榜"));
         shot(again, "offline-cached-picks");
         again.mTabHost.getTabWidget().getChildAt(2).performClick();
         String rank = shown(child(again, CartoonFragment.class, 0).getView());
         assertTrue(rank, rank.contains("人气榜") && rank.contains("作者 云中鹤"));
+        waitFor(() -> shown(child(again, VideoFragment.class, 0).getView()).contains("作者 白衣"));
         again.mTabHost.getTabWidget().getChildAt(3).performClick();
         assertTrue(shown(child(again, SchoolboyFragment.class, 0).getView()).contains("科幻"));
     }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.milavel.north.ui.AmoutActivity;
 import com.milavel.north.ui.BookDetailsActivity;
 import com.milavel.north.ui.BookRankActivity;
 import com.milavel.north.ui.BooksEndActivity;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,7 +208,7 @@ public class OtherVersionJobsTest extends AppTest {
         assertDetails(finish, "长安夜雨", "林听雪");
     }
 
-    /** Welfare and profile: the welfare tab pages between the two ranking fragments; the profile rows open help and customer service. */
+    /** Welfare and profile: the welfare tab pages between the two ranking fragments; the profile rows open help, customer service and the account. */
     @Test
     public void welfareTabAndProfileRows() throws Exception {
         final FragmentActivity welfare = host(new WelfareFragment());
@@ -227,8 +227,8 @@ public class OtherVersionJobsTest extends AppTest {
         next(me, HelpActivity.class);
         me.findViewById(R.id.rl_miao).performClick();
         next(me, CustomerActivity.class);
-        me.findViewById(R.id.rl_head_me).performClick(); // has a listener but no case
-        assertNull(shadowOf(me).getNextStartedActivity());
+        me.findViewById(R.id.rl_head_me).performClick();
+        assertEquals(AmoutActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Customer service: a long press on the service account copies it. */

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Lists picks for one sex, sent to the server as "type". Online it fetches; offline it shows the
- * last list saved under the cache key "choose".
+ * last list saved for that sex under the cache key "choose" plus the sex code.
  */
 public class BoyChosenFragment extends BaseFragment implements NetWorkListener {
     private RecyclerView rv_admission;
@@ -52,11 +52,15 @@ public class BoyChosenFragment extends BaseFragment implements NetWorkListener {
     }
 
     /**
-     * Takes the sex code. The field is set only here, so a default-constructed instance sends "0".
+     * Takes the sex code. It is kept in the arguments too, so a page that the system recreates with
+     * the empty constructor gets it back in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public BoyChosenFragment(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
 
     }
 
@@ -66,6 +70,9 @@ public class BoyChosenFragment extends BaseFragment implements NetWorkListener {
         // The root view is kept and reused. When the pager re-attaches this page, it skips
         // inflating again and does not refetch.
         if (rootView == null) {
+            if (getArguments() != null) {
+                type = getArguments().getInt("type");
+            }
             rootView = inflater.inflate(R.layout.fragment_chosen_boy, container, false);
             aCache = CacheDiskUtils.getInstance();
             initView();
@@ -79,9 +86,8 @@ public class BoyChosenFragment extends BaseFragment implements NetWorkListener {
         if (NetWorkUtils.isNetWorkAvailable()) {
             query();
         } else {
-            // This cache key has no sex in it, so the page for either sex shows whichever list was
-            // saved last.
-            chooseVo = (List<ChooseVo>) aCache.getSerializable("choose");
+            // The cache key carries the sex code, so each page shows its own saved list.
+            chooseVo = (List<ChooseVo>) aCache.getSerializable("choose" + type);
             if (chooseVo != null) {
                 mNoDataView.setVisibility(View.GONE);
                 updateView();
@@ -143,7 +149,7 @@ public class BoyChosenFragment extends BaseFragment implements NetWorkListener {
                         chooseVo = JsonParse.getBookChosenJson(json);
                         // The list is saved before the view updates, so the offline path can show
                         // the newest result.
-                        aCache.put("choose", (Serializable) chooseVo);
+                        aCache.put("choose" + type, (Serializable) chooseVo);
                         if (chooseVo != null) {
                             updateView();
                         }

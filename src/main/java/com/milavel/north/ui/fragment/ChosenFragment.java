@@ -386,6 +386,7 @@ public class ChosenFragment extends BaseFragment implements NetWorkListener, Vie
             for (int i = 0; i < hotList.size(); i++) {
                 if (i + 1 > 6) {
                     hotList.remove(i);
+                    i--;
                 }
             }
         }

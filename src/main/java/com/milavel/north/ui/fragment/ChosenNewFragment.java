@@ -80,8 +80,8 @@ public class ChosenNewFragment extends BaseFragment implements View.OnClickListe
         rl_tab1.setOnClickListener(new MyOnClickListener(0));
         rl_tab2.setOnClickListener(new MyOnClickListener(1));
 
-        // These use the argument constructor. The sex code lives only in a field, not in
-        // arguments.
+        // These use the argument constructor, which also keeps the sex code in the fragment's
+        // arguments, so pages the system recreates keep it.
         mFragmentList.add(new BoyChosenFragment(1));
         mFragmentList.add(new BoyChosenFragment(2));
 

@@ -57,7 +57,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.rl_miao:
                 intent = new Intent(getContext(), CustomerActivity.class);
                 break;
-            case R.id.rl_tab:
+            case R.id.rl_head_me:
                 intent = new Intent(getContext(), AmoutActivity.class);
                 break;
         }

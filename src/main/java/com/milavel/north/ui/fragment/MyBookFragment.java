@@ -146,7 +146,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("BookFragment");
+        MobclickAgent.onPageStart("MyBookFragment");
         // Reloaded from local storage on every resume so the shelf reflects books added or removed
         // on other screens.
         infoList = BookUtils.getBookShelf();
@@ -193,8 +193,8 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * Sends title and author of each real book (placeholder entries have an empty book ID and are
-     * skipped) to ask the server for updates. An empty or null infoList leaves the refresh spinner
-     * running until some other response stops it.
+     * skipped) to ask the server for updates. An empty or null infoList sends nothing and stops the
+     * refresh spinner.
      */
     private void checkBook() {
         if (infoList != null && infoList.size() > 0) {
@@ -220,6 +220,8 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
                 swipeToLoadLayout.setRefreshing(false);
             }
 
+        } else {
+            swipeToLoadLayout.setRefreshing(false);
         }
 
     }

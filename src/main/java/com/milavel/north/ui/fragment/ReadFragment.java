@@ -25,7 +25,6 @@ import com.milavel.north.ui.ContentActivity;
 import com.milavel.north.ui.ReadBookActivity;
 import com.milavel.north.utils.BookUtils;
 import com.milavel.north.utils.Constants;
-import com.milavel.north.utils.NetWorkUtils;
 import com.milavel.north.utils.ToastUtil;
 import com.milavel.north.utils.Utility;
 import com.milavel.north.weight.NoDataView;
@@ -83,15 +82,13 @@ public class ReadFragment extends BaseActivity implements NetWorkListener {
 
     /**
      * Reloads the history from local storage on every resume so books read elsewhere show up. On
-     * an empty list the list area is hidden, but the empty view appears only when offline; online,
-     * it keeps whatever visibility it had.
+     * an empty list the list area is hidden and the empty view shown, online or not, as the
+     * history is kept on the device.
      */
     private void query() {
         bookVos = BookUtils.getBookRead();
         if (null == bookVos || bookVos.size() == 0) {
-            if (!NetWorkUtils.isNetWorkAvailable()) {
-                noDataView.setVisibility(View.VISIBLE);
-            }
+            noDataView.setVisibility(View.VISIBLE);
             swipeToLoadLayout.setVisibility(View.GONE);
             return;
         } else {
@@ -130,13 +127,13 @@ public class ReadFragment extends BaseActivity implements NetWorkListener {
     public void onResume() {
         super.onResume();
         query();
-        MobclickAgent.onPageStart("NewBooksTypeFragment"); //统计页面
+        MobclickAgent.onPageStart("ReadFragment"); //统计页面
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("NewBooksTypeFragment");
+        MobclickAgent.onPageEnd("ReadFragment");
     }
 
     /**

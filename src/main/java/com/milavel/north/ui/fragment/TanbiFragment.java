@@ -105,7 +105,7 @@ public class TanbiFragment extends BaseFragment implements NetWorkListener {
     @Override
     public void onSucceed(JSONObject jsonObject, int requestCode, CommonalityModel commonalityModel) {
         // Null input, a missing status or a non-success status leaves the screen unchanged;
-        // nothing shows the empty-state view on these paths or in onError and onFail.
+        // nothing shows the empty-state view on these paths. onError and onFail show it.
         if (jsonObject == null || commonalityModel == null ||
                 Utility.isEmpty(commonalityModel.getStatusCode())){
             return;
@@ -150,10 +150,12 @@ public class TanbiFragment extends BaseFragment implements NetWorkListener {
 
     @Override
     public void onError(Exception e) {
+        mNoDataView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onFail() {
+        mNoDataView.setVisibility(View.VISIBLE);
     }
     @Override
     public void onResume() {

@@ -90,6 +90,11 @@ public class VideoFragment extends BaseFragment implements NetWorkListener, Load
             recommends = (List<GroupVo1>) cacheDiskUtils.getSerializable("groupVos1");
             bookFinishBeans = (BookFinishBean) cacheDiskUtils.getSerializable("bookFinishBeans1");
             if (bookFinishBeans != null) {
+                if (recommends == null) {
+                    // No page is cached; setAdapter calls clear and addAll on recommends when a
+                    // page request later succeeds.
+                    recommends = new ArrayList<>();
+                }
                 updateView();
                 // Offline, the cached page is shown only when the group list loaded too; with no
                 // group list the empty-state view shows even if a page is cached.
@@ -187,9 +192,10 @@ public class VideoFragment extends BaseFragment implements NetWorkListener, Load
                 boyAdapter.setData(beanList);
                 boyAdapter.setSelectedItem(index);
             }
+        } else {
+            // An empty or missing group list leaves no group to select or load.
+            return;
         }
-        // Runs even when the group list is empty; if the adapter was never created this call
-        // throws.
         boyAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
