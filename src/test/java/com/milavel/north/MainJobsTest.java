@@ -8,16 +8,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.milavel.north.bean.EndBean;
 import com.milavel.north.bean.InfoBean;
 import com.milavel.north.network.Api;
+import com.milavel.north.ui.BookHistoryActivity;
 import com.milavel.north.ui.ContentActivity;
 import com.milavel.north.ui.HelpActivity;
 import com.milavel.north.ui.StartActivity;
@@ -48,6 +52,7 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +78,10 @@ public class MainJobsTest extends AppTest {
         assertTrue(text(shelf), text(shelf).contains("最新: 第四章 夜雨"));
         screenshot(main.getWindow().getDecorView(), "shelf-list");
 
+        // a long press opens shelf management, and no click follows it
+        longPress(row(shelf, "青竹剑歌").findViewById(R.id.ll_content));
+        assertEquals(BookHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
         row(shelf, "青竹剑歌").findViewById(R.id.ll_content).performClick();
         ContentActivity reader = next(main, ContentActivity.class);
         assertEquals("青竹剑歌", reader.infoBean.getBookName());
@@ -238,6 +247,15 @@ public class MainJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             screen.draw(canvas);
         }
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    private static void longPress(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void back(MainActivity main) {

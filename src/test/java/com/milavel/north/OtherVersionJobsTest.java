@@ -8,13 +8,26 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.milavel.north.adapter.CartNewAdapter;
+import com.milavel.north.adapter.ConsumeAdapter;
+import com.milavel.north.adapter.CustomGridAdapter;
+import com.milavel.north.adapter.LoveAdapter;
+import com.milavel.north.adapter.LoveChoseAdapter;
+import com.milavel.north.adapter.MyBookAdapter;
+import com.milavel.north.adapter.NewAdmissionAdapter;
+import com.milavel.north.bean.Consume;
+import com.milavel.north.bean.InfoBean;
+import com.milavel.north.bean.Recommend;
+import com.milavel.north.config.Config;
 import com.milavel.north.ui.BookDetailsActivity;
 import com.milavel.north.ui.BookRankActivity;
 import com.milavel.north.ui.BooksEndActivity;
@@ -32,14 +45,21 @@ import com.milavel.north.ui.SearchActivity;
 import com.milavel.north.ui.fragment.ChosenFragment;
 import com.milavel.north.ui.fragment.MeFragment;
 import com.milavel.north.ui.fragment.WelfareFragment;
+import com.milavel.north.utils.JsonParse;
 import com.north.xstt.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -245,7 +265,59 @@ public class OtherVersionJobsTest extends AppTest {
         assertTrue(customer.isFinishing());
     }
 
+    /** Lists handed new rows show those rows, and the shelf grid shows its ad slot, books and add cell. */
+    @Test
+    public void listsShowTheRowsTheyAreGiven() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        String row = "{\"name\":\"%s\",\"authorName\":\"苏小酒\",\"ccomment\":\"渡口\",\"bookName\":\"%s\",\"amount\":\"5\"}";
+        List<Recommend> old = JsonParse.getRecommendJson(new JSONObject("{\"data\":[" + String.format(row, "旧书", "旧书") + "]}"));
+        JSONObject fresh = new JSONObject("{\"data\":[" + String.format(row, "桃花渡", "桃花渡") + "]}");
+        LoveAdapter love = new LoveAdapter(host, old);
+        love.setData(JsonParse.getRecommendJson(fresh));
+        assertEquals("桃花渡\n渡口\n", shownWith(host, love));
+        LoveChoseAdapter chose = new LoveChoseAdapter(host, old);
+        chose.setData(JsonParse.getRecommendJson(fresh));
+        assertEquals("桃花渡\n苏小酒\n渡口\n", shownWith(host, chose));
+        NewAdmissionAdapter admission = new NewAdmissionAdapter(host, old);
+        admission.setData(JsonParse.getRecommendJson(fresh));
+        assertEquals("桃花渡\n苏小酒\n渡口\n", shownWith(host, admission));
+        ConsumeAdapter consume = new ConsumeAdapter(host, new ArrayList<Consume>());
+        consume.setData(JsonParse.geCusumeJSON(fresh));
+        assertTrue(shownWith(host, consume).contains("桃花渡"));
+        CartNewAdapter covers = new CartNewAdapter(host, new ArrayList<String>());
+        covers.setData(Collections.singletonList(Config.getOpenNewApi() + "/cover.png"));
+        assertEquals(1, listOf(host, covers).getChildCount());
+        InfoBean book = new InfoBean();
+        book.setBookID("1004");
+        book.setBookName("桃花渡");
+        book.setPictureUrl(Config.getOpenNewApi() + "/cover.png");
+        assertEquals("桃花渡\n", shownWith(host, new MyBookAdapter(host, Collections.singletonList(book))));
+
+        // the grid: slot 0 is the ad's (none loaded here), then a book, then the add cell in the book's recycled view
+        CustomGridAdapter grid = new CustomGridAdapter(host, Arrays.asList(new InfoBean(), book, new InfoBean()), new HashMap<>());
+        GridView parent = new GridView(host);
+        assertEquals(View.VISIBLE, grid.getView(0, null, parent).findViewById(R.id.ll_ad).getVisibility());
+        View cell = grid.getView(1, null, parent);
+        assertEquals("桃花渡\n", text(cell));
+        assertEquals("", text(grid.getView(2, cell, parent)));
+    }
+
     // ---- helpers ----
+
+    /** A list that shows this adapter's rows, as the host's screen. */
+    private static RecyclerView listOf(Activity host, RecyclerView.Adapter<?> adapter) {
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        rv.setAdapter(adapter);
+        host.setContentView(rv);
+        FindJobsTest.frames();
+        return rv;
+    }
+
+    /** The text the list shows with this adapter. */
+    private static String shownWith(Activity host, RecyclerView.Adapter<?> adapter) {
+        return text(listOf(host, adapter));
+    }
 
     private static FragmentActivity host(Fragment fragment) throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

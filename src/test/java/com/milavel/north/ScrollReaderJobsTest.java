@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.milavel.north.bean.InfoBean;
+import com.milavel.north.tts.TtsUtils;
 import com.milavel.north.ui.EndPageActivity;
 import com.milavel.north.ui.ReadBookActivity;
 import com.milavel.north.weight.PreferenceUtils;
@@ -153,6 +154,12 @@ public class ScrollReaderJobsTest extends AppTest {
         screenshot(reader, "scroll-tts");
         listen(() -> top(reader).startsWith("第二章 山门\n"));
         assertEquals(1, PreferenceUtils.getPrefInt(reader, "1001", 0));
+
+        // a sentence of 501 characters is read as two pieces, the second of one character
+        reader.texts = TtsUtils.getSpeechSynthesizeList1(new String(new char[501]).replace('\0', '竹'));
+        reader.onSpeechStart("1");
+        settle(200);
+        assertTrue(top(reader), top(reader).startsWith("第二章 山门\n"));
     }
 
     /** Download: the download waits for the interstitial to be clicked; offline it says so. */

@@ -20,8 +20,8 @@ public class CartNewAdapter extends AutoRVAdapter {
     }
 
     /**
-     * This replaces the base class list, while onBindViewHolder reads recommends, so the shown
-     * images come from the list given to the constructor.
+     * This replaces both the base class list, which the item count follows, and recommends, which
+     * onBindViewHolder reads.
      */
     public void setData(List<String> list) {
         if (list == null) {
@@ -30,6 +30,7 @@ public class CartNewAdapter extends AutoRVAdapter {
             return;
         }
         this.list = list;
+        this.recommends = list;
         notifyDataSetChanged();
     }
 

@@ -21,8 +21,8 @@ public class ConsumeAdapter extends AutoRVAdapter {
     }
 
     /**
-     * setData writes the base class list while rows are bound from recommends, so new data is not
-     * shown unless both are the same list.
+     * setData writes both the base class list, which the item count follows, and recommends, which
+     * rows are bound from.
      */
     public void setData(List<Consume> data) {
         if (data == null) {
@@ -30,6 +30,7 @@ public class ConsumeAdapter extends AutoRVAdapter {
             notifyDataSetChanged();
         } else {
             this.list = data;
+            this.recommends = data;
             notifyDataSetChanged();
         }
     }

@@ -76,9 +76,8 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mData.remove(position);
         //刷新数据
         notifyItemRemoved(position);
-        // This refreshes every remaining row, except that the end argument is passed as a count,
-        // so the last row is left out.
-        notifyItemRangeChanged(0, mData.size() - 1);
+        // This refreshes every remaining row.
+        notifyItemRangeChanged(0, mData.size());
     }
 
     @Override
@@ -208,8 +207,8 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public boolean onLongClick(View v) {
                     context.startActivity(new Intent(BaseApplication.getContext(),
                             BookHistoryActivity.class));
-                    // Returning false lets the normal click also fire after the long press.
-                    return false;
+                    // Returning true consumes the long press, so the normal click does not follow.
+                    return true;
                 }
             });
         } else {
@@ -246,7 +245,7 @@ public class CustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 public boolean onLongClick(View v) {
                     context.startActivity(new Intent(BaseApplication.getContext(),
                             BookHistoryActivity.class));
-                    return false;
+                    return true;
                 }
             });
         }

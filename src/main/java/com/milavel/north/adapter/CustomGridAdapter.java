@@ -62,6 +62,8 @@ public class CustomGridAdapter extends BaseAdapter {
             viewHolder.express_ad_container = convertView.findViewById(R.id.express_ad_container);
             viewHolder.iv_logo = convertView.findViewById(R.id.iv_logo);
             viewHolder.ll_msg = convertView.findViewById(R.id.ll_msg);
+            viewHolder.ll_ad = convertView.findViewById(R.id.ll_ad);
+            viewHolder.text_ad_name = convertView.findViewById(R.id.text_ad_name);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -69,8 +71,6 @@ public class CustomGridAdapter extends BaseAdapter {
         InfoBean infoBean = mData.get(position);
         // `index` defaults to 0 until setData is called, so the first cell shows the ad.
         if (position == index) {
-            // ll_ad and text_ad_name are never looked up in getView, so they stay null on this
-            // path.
             viewHolder.ll_ad.setVisibility(View.VISIBLE);
             viewHolder.ll_msg.setVisibility(View.GONE);
 
@@ -107,8 +107,11 @@ public class CustomGridAdapter extends BaseAdapter {
                     viewHolder.text_name.setText("" + infoBean.getBookName());
                 }
             } else {
-                // A cell without a book ID shows the add icon, but it does not reset the
-                // visibility or the name left over from a recycled view.
+                // A cell without a book ID shows the add icon with no name; the visibility and the
+                // name are reset, since the view may be recycled from another cell.
+                viewHolder.ll_ad.setVisibility(View.GONE);
+                viewHolder.ll_msg.setVisibility(View.VISIBLE);
+                viewHolder.text_name.setText("");
                 viewHolder.iv_logo.setImageResource(R.mipmap.ic_add);
             }
 

@@ -24,9 +24,10 @@ public class LoveAdapter extends AutoRVAdapter {
             this.list.clear();
             notifyDataSetChanged();
         } else {
-            // This swaps the base class list, but onBindViewHolder reads `recommends`, which still
-            // points to the old list unless both refer to the same object.
+            // Both the base class list, which the item count follows, and `recommends`, which
+            // onBindViewHolder reads, are swapped.
             this.list = list;
+            this.recommends = list;
             notifyDataSetChanged();
         }
     }
@@ -38,7 +39,7 @@ public class LoveAdapter extends AutoRVAdapter {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Reads from the list set in the constructor, not the one setData assigns.
+        // Reads from the list set in the constructor or by setData.
         Recommend recommend = recommends.get(position);
         GlideUtils.CreateImageRound(recommend.getCoverImg(), holder.getImageView(R.id.iv_logo), 5);
         holder.getTextView(R.id.text_name).setText("" + recommend.getName());

@@ -25,13 +25,14 @@ public class LoveChoseAdapter extends AutoRVAdapter {
            notifyDataSetChanged();
         }else {
             this.list=list;
+            recommends=list;
            notifyDataSetChanged();
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Rows are read from recommends, the list passed to the constructor.
+        // Rows are read from recommends, the list passed to the constructor or to setData.
         Recommend recommend=recommends.get(position);
         // The last argument 5 is the corner rounding passed to GlideUtils.
         GlideUtils.CreateImageRound(recommend.getCoverImg(),holder.getImageView(R.id.iv_logo),5);

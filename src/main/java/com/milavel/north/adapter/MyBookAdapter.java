@@ -19,6 +19,7 @@ public class MyBookAdapter extends AutoRVAdapter {
     private List<InfoBean> list;
     public MyBookAdapter(Context context, List<?> list) {
         super(context, list);
+        this.list = (List<InfoBean>) list;
     }
 
     public void setData(List<InfoBean> list) {
@@ -27,6 +28,7 @@ public class MyBookAdapter extends AutoRVAdapter {
             notifyDataSetChanged();
         }else {
             this.list=list;
+            super.list=list;
             notifyDataSetChanged();
         }
     }
@@ -34,7 +36,7 @@ public class MyBookAdapter extends AutoRVAdapter {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         // Rows are read from this class's own list field, which hides the list held by
-        // AutoRVAdapter.
+        // AutoRVAdapter; the constructor and setData set both to the same list.
         InfoBean bean=list.get(position);
         // An item with an empty picture URL hides its whole ll_msg block, so it shows no cover or
         // name.

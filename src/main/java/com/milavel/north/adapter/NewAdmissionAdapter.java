@@ -23,13 +23,14 @@ public class NewAdmissionAdapter extends AutoRVAdapter {
            notifyDataSetChanged();
         }else {
             this.list=list;
+            recommends=list;
            notifyDataSetChanged();
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        // Rows are read from recommends, set once in the constructor.
+        // Rows are read from recommends, set in the constructor and by setData.
         Recommend recommend=recommends.get(position);
         GlideUtils.CreateImageRound(recommend.getCoverImg(),holder.getImageView(R.id.iv_logo),5);
         holder.getTextView(R.id.text_name).setText(""+recommend.getName());

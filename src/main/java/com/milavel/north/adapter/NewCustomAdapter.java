@@ -207,9 +207,8 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public boolean onLongClick(View v) {
                         mContext.getContext().startActivity(new Intent(BaseApplication.getContext(), BookHistoryActivity.class));
-                        // Returning false does not consume the long press, so a click may still
-                        // follow the long-press action.
-                        return false;
+                        // Returning true consumes the long press, so no click follows it.
+                        return true;
                     }
                 });
             } else {
@@ -275,7 +274,7 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public boolean onLongClick(View v) {
                         mContext.getContext().startActivity(new Intent(BaseApplication.getContext(), BookHistoryActivity.class));
-                        return false;
+                        return true;
                     }
                 });
                 holder.text_line.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class RankingAdapter extends BaseAdapter {
         } else {
             holder.text_finished.setText("连载完结");
         }
-        // When the word count is empty, text_word is not set, so a reused row keeps its old value.
+        // When the word count is empty, text_word is cleared, so a reused row shows no old value.
         if (!Utility.isEmpty(bean.getWords())) {
             // Word count shown in units of ten thousand with 2 decimals, e.g. "123456" gives
             // 12.35w, assuming BigDecimalUtils.div rounds half up.
@@ -103,6 +103,8 @@ public class RankingAdapter extends BaseAdapter {
             BigDecimal num2 = new BigDecimal(10000);
             BigDecimal bigDecimal1 = BigDecimalUtils.div(words, num2, 2);
             holder.text_word.setText(bigDecimal1.toPlainString() + "w字");
+        } else {
+            holder.text_word.setText("");
         }
         return convertView;
     }

@@ -159,9 +159,8 @@ public class ReadNextAdapter extends AutoRVAdapter {
                 }
 
                 // When the second character is blank, the start moves forward 6 characters. For
-                // example, start 0 becomes 6. The sentence must have at least two characters, or
-                // charAt(1) throws.
-                if (Utility.isEmpty(String.valueOf(a.charAt(1)))) {
+                // example, start 0 becomes 6. A one-character sentence has no second character.
+                if (num > 1 && Utility.isEmpty(String.valueOf(a.charAt(1)))) {
                     start = start + 6;
                 }
 

@@ -156,8 +156,8 @@ public class ReadTxtAdapter extends RecyclerView.Adapter<ReadTxtAdapter.ReadTxtH
     public void removeADView(int position, NativeExpressADView adView) {
         infoList.remove(position);
         notifyItemRemoved(position);
-        // The range count is size minus one, so the last item is not included in the rebind.
-        notifyItemRangeChanged(0, infoList.size() - 1);
+        // Every remaining item is rebound.
+        notifyItemRangeChanged(0, infoList.size());
     }
 
 

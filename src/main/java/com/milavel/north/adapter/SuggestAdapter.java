@@ -80,8 +80,8 @@ public class SuggestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // Inflating with a null parent drops the layout params from the item root.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_suggestadapter, null);
+        // Inflating against the parent, without attaching, keeps the layout params of the item root.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_suggestadapter, viewGroup, false);
         return new SuggesHolder(view);
     }
 
