@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -256,6 +257,17 @@ public class AccountJobsTest extends AppTest {
         waitFor(() -> ((RecyclerView) consume.findViewById(R.id.swipe_target)).getAdapter() != null);
         shown = text(consume.getWindow().getDecorView());
         assertTrue(shown, shown.contains("消费记录") && shown.contains("暂无消费记录"));
+
+        // Pulled up before the first page has come: the first page is still shown.
+        for (Class<? extends Activity> type : Arrays.asList(RechargeActivity.class, ConsumeActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type).create();
+            opened.add(c);
+            pullUp(c.get().findViewById(R.id.swipeToLoadLayout));
+            final Activity early = c.start().postCreate(null).resume().visible().get();
+            waitFor(() -> ((RecyclerView) early.findViewById(R.id.swipe_target)).getAdapter() != null);
+            settle(300);
+            assertEquals(View.VISIBLE, early.findViewById(R.id.noDataView).getVisibility());
+        }
     }
 
     // ---- helpers ----

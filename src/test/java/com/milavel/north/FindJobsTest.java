@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,6 +33,7 @@ import com.north.xstt.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -71,6 +73,13 @@ public class FindJobsTest extends AppTest {
         waitFor(() -> "无更多书籍".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, results.getAdapter().getItemCount());
 
+        // The search button again, on the same text, starts over at the first page.
+        RecyclerView.Adapter<?> paged = results.getAdapter();
+        ShadowToast.reset();
+        search.findViewById(R.id.text_search).performClick();
+        waitFor(() -> results.getAdapter() != paged && results.getAdapter().getItemCount() == 2);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
         tapRow(results, 0);
         Intent details = shadowOf(search).getNextStartedActivity();
         assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -81,6 +90,13 @@ public class FindJobsTest extends AppTest {
         suggestions.performItemClick(null, 0, 0);
         assertEquals("星海归途", field.getText().toString());
         waitFor(() -> results.getAdapter().getItemCount() == 1 && shown(search).contains("作者 北辰"));
+
+        // The keyboard's search key (an editor action without a key event) searches too.
+        field.setText("长");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> results.getAdapter().getItemCount() == 2 && shown(search).contains("作者 林听雪"));
+        field.setText("");
+        assertTrue(shown(search.findViewById(R.id.mRcy_history)).startsWith("长\n"));
     }
 
     /** Search: hot list opens details; history is newest first, de-duplicated, kept on reopening, reused by a tap, and cleared. */
@@ -216,6 +232,17 @@ public class FindJobsTest extends AppTest {
         Intent details = shadowOf(city).getNextStartedActivity();
         assertEquals(BookDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("长安夜雨", details.getStringExtra("title"));
+
+        // Opened at a group by name; the girls' groups have no such name, so their first group is highlighted and listed.
+        Intent named = new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class).putExtra("name", "完结榜");
+        RankingActivity byName = Robolectric.buildActivity(RankingActivity.class, named).setup().get();
+        ListView groups = byName.findViewById(R.id.rv_left);
+        waitFor(() -> shown(byName).contains("作者 北辰") && !shown(byName).contains("作者 云中鹤"));
+        assertEquals(View.VISIBLE, groups.getChildAt(1).findViewById(R.id.text_name).getVisibility());
+        byName.findViewById(R.id.text_men).performClick();
+        waitFor(() -> shown(byName).contains("作者 林听雪"));
+        assertEquals(View.VISIBLE, groups.getChildAt(0).findViewById(R.id.text_name).getVisibility());
+        assertEquals(View.GONE, groups.getChildAt(1).findViewById(R.id.text_name).getVisibility());
     }
 
     /** Categories: the 分类 tab's grid opens that category's paged book list; the 纯爱 tab switches to its own list. */
@@ -244,6 +271,13 @@ public class FindJobsTest extends AppTest {
 
         ((ViewGroup) list.findViewById(R.id.mFlowLayout1)).getChildAt(2).performClick();
         waitFor(() -> shown(list).contains("古代纯爱") && shown(list).contains("作者 白衣"));
+
+        // Pulled up before any page has come, the list still fills from a first page.
+        Intent again = new Intent(RuntimeEnvironment.getApplication(), BooksActivity.class).putExtra("type", "1").putExtra("position", "0");
+        ActivityController<BooksActivity> early = Robolectric.buildActivity(BooksActivity.class, again).create();
+        pullUp(early.get().findViewById(R.id.swipeToLoadLayout));
+        BooksActivity earlyList = early.start().postCreate(null).resume().visible().get();
+        waitFor(() -> shown(earlyList).contains("作者 北辰"));
     }
 
     /** Offline with nothing saved, each list tab shows the no-data panel; its refresh loads once back online. */

@@ -76,6 +76,17 @@ public class ShelfJobsTest extends AppTest {
         main.findViewById(R.id.ll_rawermenu_manage).performClick();
         manage = next(main, BookHistoryActivity.class);
         assertEquals("星海归途\n", shown((View) manage.findViewById(R.id.swipe_target)));
+
+        // 全选 only marks the books: the reading history stays and nothing is reported deleted.
+        InfoBean read = BookUtils.getBookShelf().get(0);
+        BookUtils.saveAddReadCache(read, read.getChapter(), read.getChapter());
+        ShadowToast.reset();
+        manage.findViewById(R.id.title_all).performClick();
+        assertEquals("删除(1)", ((TextView) manage.findViewById(R.id.title_delete)).getText().toString());
+        settle(500);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, BookUtils.getBookRead().size());
+        assertEquals(1, serverShelf().length());
     }
 
     /** Reading history: a book read shows in 阅读记录, opens into the reader, and 清空 empties the history for good. */

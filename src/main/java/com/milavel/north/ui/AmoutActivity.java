@@ -154,10 +154,11 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void onSucceed(JSONObject response, int id, CommonalityModel basebean) {
         stopProgressDialog();
-        // When response or basebean is null the toast line still dereferences basebean, so this
-        // early exit assumes basebean is non-null.
+        // Without a response or a status code there is nothing to show; the error text is toasted
+        // only when basebean itself is there.
         if (null == response || null == basebean || Utility.isEmpty(basebean.getStatusCode())) {
-            ToastUtil.showToast(basebean.getErrorDesc() + "");
+            if (null != basebean)
+                ToastUtil.showToast(basebean.getErrorDesc() + "");
             return;
         }
 
@@ -188,10 +189,9 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
                     discountInfos = JsonParse.getDiscountJSON(response);
                     if (null != discountInfos && discountInfos.size() > 0)
                         setAdapterCard();
-                    // The gold list is fetched only after the discount response arrives, so
-                    // setAdapterCard has already run when setAdapter's click handler later calls
-                    // discountAdapter; if the discount list came back empty, discountAdapter stays
-                    // null and tapping a gold item throws.
+                    // The gold list is fetched only after the discount response arrives; if the
+                    // discount list came back empty, discountAdapter stays null, so the gold grid's
+                    // click handler checks it before clearing the card highlight.
                     query();
                     break;
             }
@@ -245,8 +245,10 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
                 amoutAdapter.notifyDataSetChanged();
                 // Selecting a gold package clears the discount highlight; productId always holds
                 // the most recently tapped item from either list.
-                discountAdapter.setSelectedItem(-1);
-                discountAdapter.notifyDataSetChanged();
+                if (discountAdapter != null) {
+                    discountAdapter.setSelectedItem(-1);
+                    discountAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
@@ -265,9 +267,12 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
                 discountAdapter.setSelectedItem(position);
                 discountAdapter.notifyDataSetChanged();
                 // Selecting a card clears the gold grid's highlight so only one product appears
-                // chosen, matching the single productId that wxPay sends.
-                amoutAdapter.setSelectedItem(-1);
-                amoutAdapter.notifyDataSetChanged();
+                // chosen, matching the single productId that wxPay sends. The gold grid is not
+                // there yet while its request is pending, or after it failed or came back empty.
+                if (amoutAdapter != null) {
+                    amoutAdapter.setSelectedItem(-1);
+                    amoutAdapter.notifyDataSetChanged();
+                }
             }
         });
     }

@@ -14,15 +14,12 @@ import com.north.xstt.R;
 import com.umeng.analytics.MobclickAgent;
 import com.milavel.north.adapter.BookHistoryAdapter;
 import com.milavel.north.base.BaseActivity;
-import com.milavel.north.base.BaseApplication;
 import com.milavel.north.bean.CommonalityModel;
 import com.milavel.north.bean.InfoBean;
-import com.milavel.north.db.DbManager;
 import com.milavel.north.network.Api;
 import com.milavel.north.network.NetWorkListener;
 import com.milavel.north.network.okHttpModel;
 import com.milavel.north.utils.BookUtils;
-import com.milavel.north.utils.CacheDiskUtils;
 import com.milavel.north.utils.Constants;
 import com.milavel.north.utils.OsUtil;
 import com.milavel.north.utils.ToastUtil;
@@ -60,8 +57,7 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
     private List<InfoBean> bookVos = new ArrayList<>();
     /**
      * Comma-joined aid values of the selected books, filled only by delete(); all() and
-     * cancelAll() reset it to empty, so the query() call in all() always sends an empty aids
-     * value.
+     * cancelAll() reset it to empty.
      */
     private String aids = "";
 
@@ -170,8 +166,8 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
      * 全选
      */
     public void all() {
-        // all() also posts a shelf refresh, drops the north_book_new table and sends the server
-        // request before anything is deleted; only the selection flags are reversible.
+        // all() only marks every book and posts a shelf refresh; nothing is deleted here or on the
+        // server until the user confirms 删除, which runs delete().
         aids = "";
         for (int i = 0; i < bookVos.size(); i++) {
             bookVos.get(i).setSelect(true);
@@ -180,13 +176,10 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
             bookHistoryAdapter.map.put(i, bookVos.get(i).getTxt_id());
         }
         EventBus.getDefault().post("刷新书架");
-        DbManager.deleteTable(BaseApplication.getDBHelper(), "north_book_new");
 
         title_delete.setText("删除(" + bookVos.size() + ")");
         bookHistoryAdapter.setData(bookVos);
         bookHistoryAdapter.notifyDataSetChanged();
-
-        query();
     }
 
     /**
@@ -197,8 +190,6 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
         for (int i = 0; i < bookVos.size(); i++) {
             bookVos.get(i).setSelect(false);
         }
-        // Deselecting clears the whole disk cache, not just the selection state.
-        CacheDiskUtils.getInstance().clear();
         isAll = false;
         title_delete.setText("删除");
         title_all.setText("全选");

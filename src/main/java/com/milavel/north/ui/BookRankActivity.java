@@ -177,10 +177,11 @@ public class BookRankActivity extends BaseActivity implements NetWorkListener {
                 !Utility.isEmpty(commonalityModel.getStatusCode())) {
             if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
                 if (action == 100045){
-                    recommends= JsonParse.getRecommendJson1(response);
-                    // An empty or null result keeps the previous adapter, so the list still shows
-                    // the last ranking that loaded.
-                    if (recommends!=null && recommends.size()>0){
+                    List<Recommend> ranks = JsonParse.getRecommendJson1(response);
+                    // An empty or null result keeps the previous list and adapter, so the list
+                    // still shows the last ranking that loaded and its taps still find their book.
+                    if (ranks!=null && ranks.size()>0){
+                        recommends = ranks;
                         setAdapter();
                     }
                 }

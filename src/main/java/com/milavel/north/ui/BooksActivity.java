@@ -298,8 +298,8 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
 
     private void setAdpater1(List<GroupVo> recommends) {
         // First page: the shared recommends list is refilled and a new adapter is attached. Later
-        // pages append to the same list and reuse the adapter, so load-more must never run before
-        // a first page has arrived.
+        // pages append to the same list and reuse the adapter; onLoadMore only asks for a later
+        // page once a first page has made it.
         if (!isRefresh) {
             this.recommends.clear();
             this.recommends.addAll(recommends);
@@ -328,22 +328,26 @@ public class BooksActivity extends BaseActivity implements NetWorkListener, OnLo
 
     @Override
     public void onFail() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (isRefresh) pageNum--;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
 
     @Override
     public void onError(Exception exception) {
+        if (isRefresh) pageNum--;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
 
     @Override
     public void onLoadMore() {
-        // Load-more appends the next page to the current category. getSelect chooses the endpoint
-        // from the current type.
-        isRefresh = true;
-        pageNum++;
+        // Load-more appends the next page to the current category; before a first page has made
+        // the adapter it asks for the first page instead. getSelect chooses the endpoint from the
+        // current type.
+        isRefresh = chooseRankAdapter != null;
+        if (isRefresh) pageNum++;
         getSelect();
     }
 

@@ -198,8 +198,8 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
     }
 
     private void setAdpater1(List<Recommend> recommends) {
-        // A first page replaces the data with a new adapter. Later pages append. Load-more before
-        // any first page would hit a null admissionNewAdapter.
+        // A first page replaces the data with a new adapter. Later pages append; onLoadMore only
+        // asks for a later page once a first page has made admissionNewAdapter.
         if (!isRefresh) {
             this.recommends.clear();
             this.recommends.addAll(recommends);
@@ -237,9 +237,10 @@ public class BooksEndActivity extends BaseActivity implements NetWorkListener, O
 
     @Override
     public void onLoadMore() {
-        // Appends the next page of the current pack. After a pack change pageNum restarts at 1.
-        isRefresh = true;
-        pageNum++;
+        // Appends the next page of the current pack; before a first page has loaded it asks for
+        // the first page instead. After a pack change pageNum restarts at 1.
+        isRefresh = admissionNewAdapter != null;
+        if (isRefresh) pageNum++;
         query();
     }
 

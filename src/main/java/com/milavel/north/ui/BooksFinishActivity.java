@@ -85,14 +85,14 @@ public class BooksFinishActivity extends BaseActivity implements NetWorkListener
 
 
     /**
-     * Every call sends the same fixed id and level; pageNum is not part of the request, so each
-     * load-more asks for the same data again.
+     * Every call sends the same fixed id and level, with the page that pageNum holds.
      */
     private void query() {
             showProgressDialog(this,false);
             Map<String, String> params = okHttpModel.getParams();
             params.put("id","33");
             params.put("level","2");
+            params.put("page", pageNum + "");
             okHttpModel.get(Api.CHOOSE_API_LIST,params,100005, this);
     }
 
@@ -186,21 +186,25 @@ public class BooksFinishActivity extends BaseActivity implements NetWorkListener
     }
     @Override
     public void onFail() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (isRefresh) pageNum--;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
 
     @Override
     public void onError(Exception e) {
+        if (isRefresh) pageNum--;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
 
     @Override
     public void onLoadMore() {
-        // Marks later results as appends so setAdapter keeps the existing rows.
-        isRefresh=true;
-            pageNum++;
+        // Marks later results as appends so setAdapter keeps the existing rows; before a first
+        // page has made the adapter it asks for the first page instead.
+        isRefresh=admissionNewAdapter != null;
+            if (isRefresh) pageNum++;
             query();
     }
 

@@ -70,9 +70,9 @@ public class ChooseActivity extends BaseActivity implements NetWorkListener, Loa
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
         gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         swipe_target.setLayoutManager(gridLayoutManager);
-        // A cached first page is shown at once so the list is not blank while the request is
-        // pending.
-        List<GroupVo> groupVos = (List<GroupVo>) aCache.getSerializable("chooseVos");
+        // A cached first page of this group is shown at once so the list is not blank while the
+        // request is pending.
+        List<GroupVo> groupVos = (List<GroupVo>) aCache.getSerializable("chooseVos" + getIntent().getStringExtra("groupId"));
         if (groupVos != null && groupVos.size() > 0) {
             setAdapter(groupVos);
         }
@@ -92,9 +92,9 @@ public class ChooseActivity extends BaseActivity implements NetWorkListener, Loa
         if (jsonObject != null && model != null && !Utility.isEmpty(model.getStatusCode()) && Constants.SUCESSCODE.equals(model.getStatusCode())) {
             if (resquestCode == 100004) {
                 List<GroupVo> groupVos = JsonParse.getBookGroupVoJson(jsonObject);
-                // Only page 1 is cached, so a later launch restores just the first page.
+                // Only page 1 is cached, per group, so a later launch restores just the first page.
                 if (pageNum == 1) {
-                    aCache.put("chooseVos", (Serializable) groupVos);
+                    aCache.put("chooseVos" + getIntent().getStringExtra("groupId"), (Serializable) groupVos);
                 }
                 setAdapter(groupVos);
                 // The "no more data" toast shows only for an empty page after the first, during
@@ -104,6 +104,8 @@ public class ChooseActivity extends BaseActivity implements NetWorkListener, Loa
                 }
             }
         }
+        // setAdapter closes the dialog for a list; this closes it for any other reply too.
+        stopProgressDialog();
     }
 
     private void setAdapter(List<GroupVo> groupVo) {
@@ -154,6 +156,8 @@ public class ChooseActivity extends BaseActivity implements NetWorkListener, Loa
 
     @Override
     public void onFail() {
+        // A failed load-more gives its page back, so the next one asks for it again.
+        if (isRefresh) pageNum--;
         stopProgressDialog();
     }
 
@@ -165,6 +169,7 @@ public class ChooseActivity extends BaseActivity implements NetWorkListener, Loa
 
     @Override
     public void onError(Exception e) {
+        if (isRefresh) pageNum--;
         stopProgressDialog();
     }
 

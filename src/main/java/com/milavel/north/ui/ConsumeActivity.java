@@ -125,8 +125,8 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
             swipe_target.setAdapter(consumeAdapter);
         } else {
             consumes.addAll(consumes1);
-            // This branch needs the adapter made by the first load; a load-more before any
-            // successful first load would find it null.
+            // This branch needs the adapter made by the first load; onLoadMore asks for the first
+            // page again until one has loaded.
             consumeAdapter.setData(consumes);
         }
         // The scroll listener is attached again after every page.
@@ -141,10 +141,10 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
 
     @Override
     public void onLoadMore() {
-        isRefresh = true;
-        // pageNum goes up before the request is sent and is not rolled back if it fails, so a
-        // failed page is skipped next time.
-        pageNum = pageNum + 1;
+        isRefresh = consumeAdapter != null;
+        // pageNum goes up before the request is sent and is rolled back in onFail and onError if
+        // it fails, so a failed page is asked for again next time.
+        if (isRefresh) pageNum = pageNum + 1;
         query();
     }
 
@@ -155,12 +155,14 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
 
     @Override
     public void onFail() {
+        if (isRefresh) pageNum--;
         stopProgressDialog();
         swipeToLoadLayout.setLoadingMore(false);
     }
 
     @Override
     public void onError(Exception exception) {
+        if (isRefresh) pageNum--;
         stopProgressDialog();
         swipeToLoadLayout.setLoadingMore(false);
     }

@@ -347,5 +347,7 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
         // Must match the register in initCreate, or the bus keeps a reference to the destroyed
         // activity.
         EventBus.getDefault().unregister(this);
+        // A running resend countdown would otherwise keep updating this screen's views.
+        timeCount.cancel();
     }
 }

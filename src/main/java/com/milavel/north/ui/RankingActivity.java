@@ -153,9 +153,8 @@ public class RankingActivity extends BaseActivity implements NetWorkListener,OnL
     private void queryDeil() {
         showProgressDialog(RankingActivity.this, false);
         Map<String, String> params = okHttpModel.getParams();
-        // Here sex is always sent as "1", whatever tab is selected; only the group query in
-        // query() sends the selected sex.
-        params.put("sex", "1");
+        // The selected tab's sex, as in the group query in query().
+        params.put("sex", sex);
         params.put("type", type);
         // This request sends "page", while query() in the other screens sends "pageNum"; the two
         // endpoints take different names.
@@ -233,8 +232,8 @@ public class RankingActivity extends BaseActivity implements NetWorkListener,OnL
                 group_id = beanList.get(0).getId();
                 type = beanList.get(0).getType();//请求排行榜的类型
             }
-            // On later reloads index still holds the last name match, or 0 from its default, even
-            // when that match came from an earlier group list.
+            // On later reloads the name match of this group list is highlighted, or the first
+            // group when nothing matches, which is the group whose books are loaded below.
             if (boyAdapter == null) {
                 boyAdapter = new RankBoyAdapter(this, beanList);
                 if (isSelect) {
@@ -245,7 +244,7 @@ public class RankingActivity extends BaseActivity implements NetWorkListener,OnL
                 rv_left.setAdapter(boyAdapter);
             } else {
                 boyAdapter.setData(beanList);
-                boyAdapter.setSelectedItem(index);
+                boyAdapter.setSelectedItem(isSelect ? index : 0);
             }
 
         }
@@ -317,9 +316,10 @@ public class RankingActivity extends BaseActivity implements NetWorkListener,OnL
     @Override
     public void onLoadMore() {
         // The page is advanced before the request is sent; a failed request does not roll it back,
-        // so the next load-more skips that page.
-        isRefresh = true;
-        pageNum++;
+        // so the next load-more skips that page. Before a first page has made the adapter it asks
+        // for the first page instead.
+        isRefresh = admissionNewAdapter != null;
+        if (isRefresh) pageNum++;
         queryDeil();
     }
 

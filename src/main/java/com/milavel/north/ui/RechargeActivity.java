@@ -127,6 +127,8 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener,On
 
     @Override
     public void onFail() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (isRefresh) pageNum--;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
@@ -134,15 +136,17 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener,On
 
     @Override
     public void onError(Exception e) {
+        if (isRefresh) pageNum--;
         swipeToLoadLayout.setLoadingMore(false);
         stopProgressDialog();
     }
 
     @Override
     public void onLoadMore() {
-        // pageNum is advanced before the request is sent; a failed request does not roll it back.
-        isRefresh = true;
-        pageNum++;
+        // pageNum is advanced before the request is sent; onFail and onError roll it back. Before
+        // a first page has made the adapter, load-more asks for the first page instead.
+        isRefresh = admissionNewAdapter != null;
+        if (isRefresh) pageNum++;
         query();
     }
 

@@ -145,9 +145,9 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
                 // Some keyboards report the enter key as IME_ACTION_UNSPECIFIED, so both actions
                 // start a search. Returning false lets the default editor handling still run.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The search only runs when a key event is present. An editor action that
-                    // arrives with a null event is ignored here.
-                    if (event != null) {
+                    // The keyboard's search key arrives with a null event; an enter key arrives
+                    // with its key-down event.
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         if (!Utility.isEmpty(et_search.getText().toString().trim())) {
                             pageNum = 1;
                             isRefresh = false;
@@ -419,7 +419,7 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
         } else {
             infoList.addAll(data);
             // This relies on admissionNewAdapter having been created by an earlier first-page
-            // search; load-more only happens after results are shown.
+            // search; onLoadMore only asks for a later page once it has been.
             admissionNewAdapter.setData(infoList);
         }
         ScrollListener.scrollListerer(swipe_target, this);
@@ -472,6 +472,9 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
         // Blank or whitespace-only input is rejected with a toast and is never written to the
         // history.
         if (!Utility.isEmpty(et_search.getText().toString().trim())) {
+            // A new search starts again from the first page, as the keyboard's search key does.
+            pageNum = 1;
+            isRefresh = false;
             addHistoryData(new SearchHistoryBean(et_search.getText().toString().trim()));
             swipeToLoadLayout.setVisibility(View.VISIBLE);
             doQuery();
@@ -493,12 +496,13 @@ public class SearchActivity extends BaseActivity implements NetWorkListener, OnL
     }
 
     /**
-     * Page numbers start at 1, and each load-more asks for the next page with the same query text.
+     * Page numbers start at 1, and each load-more asks for the next page with the same query text;
+     * before any results have made the adapter it asks for the first page instead.
      */
     @Override
     public void onLoadMore() {
-        isRefresh = true;
-        pageNum++;
+        isRefresh = admissionNewAdapter != null;
+        if (isRefresh) pageNum++;
         doQuery();
     }
 
