@@ -16,12 +16,14 @@ import com.milavel.north.network.okHttpModel;
 import com.milavel.north.ui.BookDetailsActivity;
 import com.milavel.north.ui.ContentActivity;
 import com.milavel.north.utils.OsUtil;
+import com.milavel.north.weight.PreferenceUtils;
 import com.north.xstt.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -126,7 +128,10 @@ public class BookDetailsJobsTest extends AppTest {
 
     @Test
     public void changeTheSourceOnTheDetailsScreen() throws Exception {
-        BookDetailsActivity details = details("云中鹤", "青竹剑歌");
+        ActivityController<BookDetailsActivity> controller = Robolectric.buildActivity(BookDetailsActivity.class,
+                new Intent().putExtra("author", "云中鹤").putExtra("title", "青竹剑歌")).setup();
+        final BookDetailsActivity details = controller.get();
+        waitFor(() -> ((android.widget.TextView) details.findViewById(R.id.text_update)).length() > 0);
         details.findViewById(R.id.text_line).performClick();
         RecyclerView sources = (RecyclerView) details.findViewById(R.id.iv_chapter);
         View other = row(sources, "来源:墨香阁");
@@ -139,6 +144,16 @@ public class BookDetailsJobsTest extends AppTest {
         details.findViewById(R.id.text_book).performClick();
         Intent reader = shadowOf(details).getNextStartedActivity();
         assertEquals("墨香阁", ((com.milavel.north.bean.InfoBean) reader.getSerializableExtra("infoBean")).getSourceName());
+
+        // Back from a reader that changed the source (it keeps the source's name in pref
+        // "source"), the details show that source and read from it.
+        PreferenceUtils.setPrefString(details, "source", "青竹书屋");
+        controller.pause().resume();
+        waitFor(() -> text(details.getWindow().getDecorView()).contains("来源:青竹书屋")
+                && text(details.getWindow().getDecorView()).contains("第四章 夜雨"));
+        details.findViewById(R.id.text_book).performClick();
+        reader = shadowOf(details).getNextStartedActivity();
+        assertEquals("青竹书屋", ((com.milavel.north.bean.InfoBean) reader.getSerializableExtra("infoBean")).getSourceName());
     }
 
     @Test

@@ -41,6 +41,8 @@ public class OldReaderTest extends AppTest {
         waitFor(() -> "第一章 竹林旧剑".equals(title.getText().toString()) && "1/1".equals(page.getText().toString()));
         assertTrue(shown(pages), shown(pages).contains("林青背着柴刀走进林中"));
         screenshot(reader, "old_reader");
+        // The chapters ahead are fetched with the mobile address filled in as well.
+        assertTrue(reader.domainWap, reader.domainWap.matches(".*/m/1/1001/\\d+\\.html"));
 
         String[] chapters = {"第二章 山门", "第三章 试剑", "第四章"};
         for (final String next : chapters) {
@@ -61,6 +63,12 @@ public class OldReaderTest extends AppTest {
         final ReaderActivity again = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
         final TextView title2 = again.findViewById(R.id.title_title);
         waitFor(() -> title2.getText().toString().startsWith("第四章"));
+        // Without the texts kept, that chapter is fetched, its mobile address filled in too.
+        CacheDiskUtils.getInstance().remove("txt_" + infoBean.getBookID());
+        final ReaderActivity third = Robolectric.buildActivity(ReaderActivity.class, intent).setup().get();
+        final TextView title3 = third.findViewById(R.id.title_title);
+        waitFor(() -> title3.getText().toString().startsWith("第四章"));
+        assertTrue(third.domainWap, third.domainWap.matches(".*/m/1/1001/\\d+\\.html"));
     }
 
     /** The text of the page on screen, once laid out. */

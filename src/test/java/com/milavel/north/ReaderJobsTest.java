@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -134,6 +136,20 @@ public class ReaderJobsTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
+
+    /** The threads started since the given ones that run code of the named class. */
+    static int running(Set<Thread> before, String type) {
+        int n = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : before.contains(e.getKey()) ? new StackTraceElement[0] : e.getValue()) {
+                if (frame.getClassName().equals(type)) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
+    }
 
     static String prefs(String key) {
         return PreferenceUtils.getPrefString(RuntimeEnvironment.getApplication(), key, null);
@@ -243,6 +259,23 @@ public class ReaderJobsTest extends AppTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** Reading timer: a newly picked time replaces the running one; closing the reader ends it and the pages' clock. */
+    @Test
+    public void readingTimerIsReplacedAndEndsWithTheReader() throws Exception {
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
+        final String stop = ContentActivity.class.getName() + "$MyThread", clock = "java.util.TimerThread";
+        ActivityController<ContentActivity> controller = read("青竹剑歌", "云中鹤", ContentActivity.class);
+        final ContentActivity reader = controller.get();
+        await(() -> content(reader).length() > 0);
+        reader.findViewById(R.id.text_next_page).performClick();
+        waitFor(() -> content(reader).contains("山门前的石阶"));
+        reader.findViewById(R.id.text_time_15).performClick();
+        reader.findViewById(R.id.text_time_30).performClick();
+        waitFor(() -> running(before, stop) == 1 && running(before, clock) == 1);
+        controller.pause().stop().destroy();
+        waitFor(() -> running(before, stop) == 0 && running(before, clock) == 0);
     }
 
     /** Listening: listening underlines the sentence being read and, at the end of the page, turns on to the next chapter. */

@@ -11,6 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.milavel.north.bean.InfoBean;
+import com.milavel.north.ui.BookDetailsActivity;
 import com.milavel.north.ui.EndPageActivity;
 import com.milavel.north.ui.ReadBookActivity;
 import com.milavel.north.weight.PreferenceUtils;
@@ -25,12 +26,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Set;
 
 import static com.milavel.north.ReaderJobsTest.listen;
 import static com.milavel.north.ReaderJobsTest.offline;
 import static com.milavel.north.ReaderJobsTest.prefs;
 import static com.milavel.north.ReaderJobsTest.read;
+import static com.milavel.north.ReaderJobsTest.running;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +98,12 @@ public class ScrollReaderJobsTest extends AppTest {
             reader.findViewById(R.id.text_next).performClick();
             waitFor(() -> chapters.getProgress() == at && text(reader.findViewById(R.id.swipe_target)).contains(chapter));
         }
+        // 下一章 on the last chapter stays there, with no loading left open.
+        settle(1500);
+        reader.findViewById(R.id.text_next).performClick();
+        settle(300);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, chapters.getProgress());
         ((RecyclerView) reader.findViewById(R.id.swipe_target)).scrollBy(0, 100000);
         settle(200);
         Intent end = shadowOf(reader).getNextStartedActivity();
@@ -142,6 +152,20 @@ public class ScrollReaderJobsTest extends AppTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
+    /** Reading timer: a newly picked time replaces the running one, and closing the reader ends it. */
+    @Test
+    public void readingTimerIsReplacedAndEndsWithTheReader() throws Exception {
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
+        final String stop = ReadBookActivity.class.getName() + "$MyThread";
+        ActivityController<ReadBookActivity> controller = read("青竹剑歌", "云中鹤", ReadBookActivity.class);
+        ReadBookActivity reader = open(controller);
+        reader.findViewById(R.id.text_time_15).performClick();
+        reader.findViewById(R.id.text_time_30).performClick();
+        waitFor(() -> running(before, stop) == 1);
+        controller.pause().stop().destroy();
+        waitFor(() -> running(before, stop) == 0);
+    }
+
     /** Listening: listening underlines the sentence being read, then moves on to the next chapter. */
     @Test
     public void listensWithTextToSpeech() throws Exception {
@@ -171,6 +195,25 @@ public class ScrollReaderJobsTest extends AppTest {
         offline();
         reader.findViewById(R.id.text_download).performClick();
         assertEquals("网络请求失败，请检查您的网络设置", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Download of a book whose two chapters are both read: it runs to the book's end and stops there. */
+    @Test
+    public void downloadRunsToTheEndOfAShortBook() throws Exception {
+        final BookDetailsActivity details = BookDetailsJobsTest.details("苏小酒", "桃花渡");
+        details.findViewById(R.id.text_line).performClick();
+        BookDetailsJobsTest.row((RecyclerView) details.findViewById(R.id.iv_chapter), "来源:青竹书屋").performClick();
+        waitFor(() -> text(details.getWindow().getDecorView()).contains("来源:青竹书屋"));
+        details.findViewById(R.id.text_book).performClick();
+        final ReadBookActivity reader = next(details, ReadBookActivity.class);
+        final RecyclerView list = (RecyclerView) reader.findViewById(R.id.swipe_target);
+        ReaderJobsTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // ad-free, so the download starts at once
+        PreferenceUtils.setPrefString(reader, "days", "36500");
+        reader.findViewById(R.id.text_download).performClick();
+        final Field downPage = ReadBookActivity.class.getDeclaredField("downPage");
+        downPage.setAccessible(true);
+        waitFor(() -> downPage.getInt(reader) == 2);
     }
 
     /** Reward video: the reward video offered under a chapter hides the chapters' ads. */

@@ -495,9 +495,14 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
                 PreferenceUtils.setPrefString(BookDetailsActivity.this, "source", "");
                 for (int i = 0; i < list.size(); i++) {
                     if (source.equals("" + list.get(i).getSourceName())) {
-                        // endBean is set but infoBean is not, so updateViewSou shows the current
-                        // infoBean again. With duplicate names, each match runs it again.
+                        // infoBean is replaced by the named source's data, keeping the shelf
+                        // state, as a pick from the list does. With duplicate names, each match
+                        // runs it again.
+                        if ("1".equals(infoBean.getIsCollection())) {
+                            list.get(i).setIsCollection("1");
+                        }
                         endBean = list.get(i);
+                        infoBean = SystemTools.getEndBen(endBean);
                         updateViewSou();
                     }
                 }

@@ -36,7 +36,9 @@ import com.milavel.north.utils.ToastUtil;
 import com.milavel.north.utils.Utility;
 import com.milavel.north.weight.ActivityTaskManager;
 
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -344,9 +346,9 @@ public class CatalogActivity extends BaseActivity implements NetWorkListener{
             }
             showProgressDialog(this,false);
             new ConnectionUtlis.NetConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id()
-                    + "&title=" + infoBean.getBookName() + "&author=" + infoBean.getAuthorName() + "&update_time=" + books_update, "post",
-                    this).execute("String to be posted to the serve");
-        } catch (MalformedURLException e) {
+                    + "&title=" + URLEncoder.encode(infoBean.getBookName(), "UTF-8") + "&author=" + URLEncoder.encode(infoBean.getAuthorName(), "UTF-8")
+                    + "&update_time=" + books_update, "post", this).execute("String to be posted to the serve");
+        } catch (MalformedURLException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }

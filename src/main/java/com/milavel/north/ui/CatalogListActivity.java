@@ -39,9 +39,11 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -127,13 +129,13 @@ public class CatalogListActivity extends BaseActivity implements NetWorkListener
                 updated_time = "0";
             }
             showProgressDialog(this,false);
-            // Title and author are concatenated into the query string without encoding. The body
-            // passed to execute is sent deflate-compressed because the method given is "post".
-            new HttpConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + infoBean.getBookName()
-                    + "&author=" + infoBean.getAuthorName() + "&update_time=" + updated_time, "post")
+            // Title and author are URL-encoded into the query string. The body passed to execute
+            // is sent deflate-compressed because the method given is "post".
+            new HttpConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + URLEncoder.encode(infoBean.getBookName(), "UTF-8")
+                    + "&author=" + URLEncoder.encode(infoBean.getAuthorName(), "UTF-8") + "&update_time=" + updated_time, "post")
                     .execute("String to be posted to the serve");
 
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
 
@@ -384,13 +386,15 @@ public class CatalogListActivity extends BaseActivity implements NetWorkListener
                     String status = obj_html.optString("status");
                     String updated_time = obj_html.optString("update_time");
                     if ("1".equals("" + status)) {
-                        // The new update time is stored before parsing, even when the parsed list
-                        // turns out empty.
+                        // The new update time is stored before parsing; a list with nothing newer
+                        // falls back to the local list or page parsing.
                         aCache.put("updated_" + infoBean.getBookID(), updated_time);
                         books = JsonParse.getPostExecultJson(obj_html);
                         if (books != null && books.size() > 0) {
                             BookUtils.saveBookList(books, infoBean);
                             setAdapter();
+                        } else {
+                            updateAdapter();
                         }
                     } else {
                         updateAdapter();

@@ -94,8 +94,10 @@ import com.milavel.north.weight.SignUtils;
 import com.milavel.north.weight.TimerTextView;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -555,8 +557,8 @@ public class ContentActivity extends BaseActivity1 implements
             }
             String url = infoBean.getDomainPc() + infoBean.getPcBookUrlReg().replace("[bid]", infoBean.getBookID()).replace("[kid]", infoBean.getKindID());
             showProgressDialog(ContentActivity.this, false, "正在连接到" + infoBean.getSourceName() + "请稍后...\n" + url);
-            new ConnectionUtlis.NetConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + infoBean.getBookName() + "&author=" + infoBean.getAuthorName() + "&update_time=" + str, "post", ContentActivity.this).execute("String to be posted to the serve");
-        } catch (MalformedURLException e) {
+            new ConnectionUtlis.NetConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + URLEncoder.encode(infoBean.getBookName(), "UTF-8") + "&author=" + URLEncoder.encode(infoBean.getAuthorName(), "UTF-8") + "&update_time=" + str, "post", ContentActivity.this).execute("String to be posted to the serve");
+        } catch (MalformedURLException | UnsupportedEncodingException e) {
             e.printStackTrace();
             stopProgressDialog();
         }
@@ -589,23 +591,20 @@ public class ContentActivity extends BaseActivity1 implements
                 acquireWakeLock();
                 // Earlier release timers are cleared first, so only the last choice takes effect.
                 hand.removeCallbacksAndMessages(null);
-                time = 60 * 1000;
-                runTime(time);
+                runTime(60 * 1000);
                 text_dormancy_01.setBackgroundResource(R.mipmap.btn_word_select_05);
                 break;
             case "1":
                 text_dormancy_05.setBackgroundResource(R.mipmap.btn_word_select_05);
                 hand.removeCallbacksAndMessages(null);
                 acquireWakeLock();
-                time = 3 * 60 * 1000;
-                runTime(time);
+                runTime(3 * 60 * 1000);
                 break;
             case "2":
                 text_dormancy_10.setBackgroundResource(R.mipmap.btn_word_select_05);
                 hand.removeCallbacksAndMessages(null);
                 acquireWakeLock();
-                time = 5 * 60 * 1000;
-                runTime(time);
+                runTime(5 * 60 * 1000);
                 break;
             case "3":
                 text_dormancy_15.setBackgroundResource(R.mipmap.btn_word_select_05);
@@ -840,15 +839,21 @@ public class ContentActivity extends BaseActivity1 implements
                 text_task.setVisibility(View.GONE);
                 clealViewTime();
                 handler.removeCallbacksAndMessages(null);
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 text_time_0.setBackgroundResource(R.mipmap.btn_word_select_05);
-                // A duration of 0 clears the timer state, and pending stop messages are removed
-                // above.
+                // A duration of 0 clears the timer state; the running timer thread is interrupted
+                // and pending stop messages are removed above.
                 time = 0 * 60 * 1000;
                 break;
             case R.id.text_time_15:
                 clealViewTime();
                 text_time_15.setBackgroundResource(R.mipmap.btn_word_select_05);
                 handler.removeCallbacksAndMessages(null);
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 time = 15 * 60 * 1000;
                 text_out.setText("距离退出朗读还有");
                 text_task.setVisibility(View.VISIBLE);
@@ -857,27 +862,36 @@ public class ContentActivity extends BaseActivity1 implements
                 // the 15 minute option.
                 text_task.setTimes(14, 59);
                 text_task.beginRun();
-                new Thread(new MyThread()).start();
+                myThread = new MyThread();
+                myThread.start();
                 break;
             case R.id.text_time_30:
                 clealViewTime();
                 text_task.setVisibility(View.VISIBLE);
                 text_time_30.setBackgroundResource(R.mipmap.btn_word_select_05);
                 handler.removeCallbacksAndMessages(null);
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 time = 30 * 60 * 1000;
                 text_task.stopRun();
                 text_out.setText("距离退出朗读还有");
                 text_task.setTimes(29, 59);
                 text_task.beginRun();
-                new Thread(new MyThread()).start();
+                myThread = new MyThread();
+                myThread.start();
                 break;
             case R.id.text_time_60:
                 clealViewTime();
                 text_time_60.setBackgroundResource(R.mipmap.btn_word_select_05);
                 handler.removeCallbacksAndMessages(null);
                 text_out.setText("距离退出朗读还有");
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 time = 60 * 60 * 1000;
-                new Thread(new MyThread()).start();
+                myThread = new MyThread();
+                myThread.start();
                 text_task.setVisibility(View.VISIBLE);
                 text_task.setTimes(59, 59);
                 text_task.beginRun();
@@ -887,8 +901,12 @@ public class ContentActivity extends BaseActivity1 implements
                 text_time_90.setBackgroundResource(R.mipmap.btn_word_select_05);
                 handler.removeCallbacksAndMessages(null);
                 text_out.setText("距离退出朗读还有");
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 time = 90 * 60 * 1000;
-                new Thread(new MyThread()).start();
+                myThread = new MyThread();
+                myThread.start();
                 text_task.setVisibility(View.VISIBLE);
                 text_task.setTimes(89, 59);
                 text_task.beginRun();
@@ -1954,6 +1972,12 @@ public class ContentActivity extends BaseActivity1 implements
         if (synthesizer != null) {
             synthesizer.release();
         }
+        if (timeTask != null) {
+            timeTask.stop();
+        }
+        if (myThread != null) {
+            myThread.interrupt();
+        }
     }
 
     @Override
@@ -2949,17 +2973,16 @@ public class ContentActivity extends BaseActivity1 implements
     class MyThread extends Thread {
         @Override
         public void run() {
-            // After every interval of time, this sends a stop message to handler. Selecting
-            // another duration clears pending messages with removeCallbacksAndMessages.
-            while (true) {
-                try {
-                    Thread.sleep(time);
-                    Message message = new Message();
-                    message.what = 1;
-                    handler.sendMessage(message);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+            // After the interval of time, this sends one stop message to handler and ends.
+            // Selecting another duration, or closing the screen, interrupts the running thread
+            // and clears pending messages with removeCallbacksAndMessages.
+            try {
+                Thread.sleep(time);
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -3047,6 +3070,7 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     private MyTimeTask timeTask;
+    private MyThread myThread;
 
     public void showTts() {
         goVisibility();
@@ -3331,7 +3355,10 @@ public class ContentActivity extends BaseActivity1 implements
 
     private void setTimer() {
         // A tick every second refreshes the clock on the visible page through the task handler on
-        // the main thread.
+        // the main thread. The timer of an earlier page build is stopped first.
+        if (timeTask != null) {
+            timeTask.stop();
+        }
         timeTask = new MyTimeTask(1000, new TimerTask() {
             @Override
             public void run() {

@@ -55,6 +55,8 @@ public class EndPageActivity extends BaseActivity implements NetWorkListener {
     private NewAdapter1 newAdapter;
     public BookRun bookRun;
     private String bookId;
+    // 进度框等待的请求数：来源列表与推荐书籍
+    private int pending = 2;
     boolean isEnd;
 
     @Override
@@ -147,7 +149,9 @@ public class EndPageActivity extends BaseActivity implements NetWorkListener {
                 }
             }
         }
-        stopProgressDialog();
+        if (--pending <= 0) {
+            stopProgressDialog();
+        }
     }
 
     /**

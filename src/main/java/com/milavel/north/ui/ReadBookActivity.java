@@ -88,7 +88,9 @@ import com.milavel.north.weight.ScrollListener;
 import com.milavel.north.weight.TimerTextView;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -284,7 +286,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                                     books = bookInfo.getData();
                                     // The server's update_time is kept so the next queryList can
                                     // send it as update_time. A successful reply with an empty
-                                    // list still stores the time but loads no chapter.
+                                    // list still stores the time and falls back to getJsoupList().
                                     CacheDiskUtils.getInstance().put("updated_" + infoBean.getBookID(), bookInfo.getUpdate_time());
                                     if (books != null && books.size() > 0) {
                                         BookUtils.saveBookList(books, infoBean);
@@ -295,6 +297,8 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                                         aCache.put("chapter_" + infoBean.getBookID(), (Serializable) books);
                                         seekBar1.setMax(books.size() - 1);
                                         nextPageContent(currentIndex);
+                                    } else {
+                                        getJsoupList();
                                     }
                                 } else {
                                     getJsoupList();
@@ -716,10 +720,10 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
             String url = infoBean.getDomainPc() + infoBean.getPcBookUrlReg().replace("[bid]", infoBean.getBookID()).replace("[kid]", infoBean.getKindID());
             showProgressDialog(this, false, "正在连接到" + infoBean.getSourceName() + "请稍后...\n" + url);
             // The reply comes back through onSucceed or onFail via NetWorkListener, not inline.
-            // Title and author are joined into the URL without encoding.
-            ConnectionUtlis.NetConnection testConn = new ConnectionUtlis.NetConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + infoBean.getBookName() + "&author=" + infoBean.getAuthorName() + "&update_time=" + updated, "post", this);
+            // Title and author are URL-encoded into the query.
+            ConnectionUtlis.NetConnection testConn = new ConnectionUtlis.NetConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + URLEncoder.encode(infoBean.getBookName(), "UTF-8") + "&author=" + URLEncoder.encode(infoBean.getAuthorName(), "UTF-8") + "&update_time=" + updated, "post", this);
             testConn.execute("String to be posted to the serve");
-        } catch (MalformedURLException e) {
+        } catch (MalformedURLException | UnsupportedEncodingException e) {
             e.printStackTrace();
             stopProgressDialog();
         }
@@ -796,10 +800,10 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     private void downPage() {
         if (books != null && books.size() > 0 && !Utility.isEmpty(infoBean.getDomainWap()) && !Utility.isEmpty(infoBean.getDomainPc())) {
             domainPc = infoBean.getDomainPc() + infoBean.getPcChapterUrlReg().replace("[bid]", "" + infoBean.getBookID()).replace("[kid]", infoBean.getKindID());
-            // endPage is fixed on the first call of a bulk download and reset to 0 by
-            // goVisibility() and changeBook(). With cached chapters it starts one before the
-            // highest cached index in contentInfos; otherwise it starts at currentIndex.
-            if (endPage == 0) {
+            // endPage is fixed on the first call of a bulk download, while nextPage is still 0
+            // (goVisibility() and changeBook() reset both). With cached chapters it starts one
+            // before the highest cached index in contentInfos; otherwise it starts at currentIndex.
+            if (nextPage == 0) {
                 if (contentInfos != null && contentInfos.size() > 0) {
                     // This relies on contentInfos already being sorted by chapter index, which
                     // updateBookList() ensures.
@@ -808,14 +812,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                     endPage = currentIndex;
                 }
             }
-            // An endPage of 0 means nextPage starts at 1 and stays there, since this branch sets
-            // it to 1 on every call. Otherwise nextPage grows by one per call. Example: endPage 9
-            // gives downPage 10, 11, 12 on successive calls.
-            if (endPage == 0) {
-                nextPage = 1;
-            } else {
-                nextPage++;
-            }
+            // nextPage grows by one per call, from 1. Example: endPage 9 gives downPage 10, 11, 12
+            // on successive calls.
+            nextPage++;
             downPage = endPage + nextPage;
             // If downPage reaches the end of the list, or its chapter name is empty, no request is
             // sent. Then no message 4 arrives and the download chain stops without the completion
@@ -1080,8 +1079,11 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                 text_out.setText("退出朗读");
                 text_time_0.setBackgroundResource(R.mipmap.btn_word_select_05);
                 handler.removeCallbacksAndMessages(null);
-                // time = 0 makes any running MyThread return after its current sleep.
-                // removeCallbacksAndMessages drops a stop signal that is already queued.
+                // The running MyThread is interrupted, and time = 0 makes it return without
+                // posting. removeCallbacksAndMessages drops a stop signal that is already queued.
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 time = 0;
                 text_task.setVisibility(View.GONE);
                 text_task.beginRun();
@@ -1090,8 +1092,12 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                 clealViewTime();
                 text_time_15.setBackgroundResource(R.mipmap.btn_word_select_05);
                 handler.removeCallbacksAndMessages(null);
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 time = 15 * 60 * 1000;
-                new MyThread().start();
+                myThread = new MyThread();
+                myThread.start();
                 text_task.setVisibility(View.VISIBLE);
                 text_task.stopRun();
                 // The countdown starts at 14:59 rather than 15:00, so the displayed value ends at
@@ -1105,8 +1111,12 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                 clealViewTime();
                 text_time_30.setBackgroundResource(R.mipmap.btn_word_select_05);
                 handler.removeCallbacksAndMessages(null);
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 time = 30 * 60 * 1000;
-                new MyThread().start();
+                myThread = new MyThread();
+                myThread.start();
                 text_task.setVisibility(View.VISIBLE);
                 text_task.stopRun();
                 text_out.setText("距离退出朗读还有");
@@ -1117,8 +1127,12 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                 clealViewTime();
                 text_time_60.setBackgroundResource(R.mipmap.btn_word_select_05);
                 handler.removeCallbacksAndMessages(null);
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 time = 60 * 60 * 1000;
-                new MyThread().start();
+                myThread = new MyThread();
+                myThread.start();
                 text_task.setVisibility(View.VISIBLE);
                 text_out.setText("距离退出朗读还有");
                 text_task.stopRun();
@@ -1133,8 +1147,12 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                 text_out.setText("距离退出朗读还有");
                 // Unlike the other timer options, this branch does not call text_task.stopRun()
                 // before setTimes.
+                if (myThread != null) {
+                    myThread.interrupt();
+                }
                 time = 90 * 60 * 1000;
-                new MyThread().start();
+                myThread = new MyThread();
+                myThread.start();
                 text_task.setVisibility(View.VISIBLE);
                 text_task.setTimes(89, 59);
                 text_task.beginRun();
@@ -1443,34 +1461,31 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
 
         @Override
         public void run() {
-            // The thread sleeps for the shared field time, then posts message 1, which stops
-            // speech. A timer option resets time and starts a new thread. Setting time to 0 makes
-            // a sleeping thread exit after its current sleep instead of posting. The loop repeats
-            // every time ms until then.
-            while (true) {
-                try {
-                    Thread.sleep(time);
-                    // 定时已取消
-                    if (time <= 0) {
-                        return;
-                    }
-                    Message message = new Message();
-                    message.what = 1;
-                    handler.sendMessage(message);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-
+            // The thread sleeps for time, then posts message 1 once, which stops speech, and
+            // ends. A timer option interrupts the running thread and starts a new one; setting
+            // time to 0 or closing the screen interrupts it too.
+            try {
+                Thread.sleep(time);
+                // 定时已取消
+                if (time <= 0) {
+                    return;
                 }
+                Message message = new Message();
+                message.what = 1;
+                handler.sendMessage(message);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+
             }
 
         }
     }
 
     /**
-     * time is shared by the reading-stop timer threads and by setDormancy(), so picking a sleep
-     * option also changes how long any running MyThread waits next.
+     * How long the reading-stop timer thread waits; only the timer options set it.
      */
     private long time;
+    private MyThread myThread;
 
     /**
      * This handler is separate from mHandler, so removeCallbacksAndMessages on it cancels only the
@@ -1495,14 +1510,17 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         showProgressDialog(this, false);
         if (infoBean != null) {
             if (books != null && books.size() > 0) {
-                // currentIndex is incremented before the bounds check. At the last chapter it ends
-                // one past the end and the progress dialog stays open until something clears it.
+                // currentIndex is incremented before the bounds check. At the last chapter it is
+                // moved back and the dialog closes without a request.
                 currentIndex++;
 
                 if (books.size() > currentIndex) {
                     seekBar1.setProgress(currentIndex);
                     nextPageContent(currentIndex);
                     PreferenceUtils.setPrefInt(ReadBookActivity.this, bookId, currentIndex);
+                } else {
+                    currentIndex = books.size() - 1;
+                    stopProgressDialog();
                 }
             }
         }
@@ -1695,9 +1713,8 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     public void onADLoaded(List<NativeExpressADView> list) {
         this.mAdViewList = list;
         mAdViewPositionMap.clear();
-        // Each ad view remembers its position in the ad list so onADClosed can find it again. That
-        // position is later used as an index into contentInfos, which only matches while both
-        // lists line up from the start.
+        // Each ad view remembers its position in the ad list, and goes to the first chapter
+        // without one.
         for (int i = 0; i < mAdViewList.size(); i++) {
             NativeExpressADView nativeExpressADView = mAdViewList.get(i);
             mAdViewPositionMap.put(nativeExpressADView, i);
@@ -1761,10 +1778,13 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         text_download_book.setVisibility(View.GONE);
         isADClick = false;
         if (readTxtAdapter != null) {
-            // The map lookup unboxes an Integer, so closing an ad view that onADLoaded did not
-            // record would throw.
-            int index = mAdViewPositionMap.get(nativeExpressADView);
-            contentInfos.get(index).setNativeExpressADView(null);
+            // The chapter that holds the closed ad view lets it go; an ad view of an earlier load
+            // may sit in no chapter any more.
+            for (ContentInfo contentInfo : contentInfos) {
+                if (contentInfo.getNativeExpressADView() == nativeExpressADView) {
+                    contentInfo.setNativeExpressADView(null);
+                }
+            }
             readTxtAdapter.notifyDataSetChanged();
         }
     }
@@ -2894,6 +2914,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         if (synthesizer != null)
             synthesizer.release();
         handler.removeCallbacksAndMessages(null);
+        if (myThread != null) {
+            myThread.interrupt();
+        }
         isPlay = false;
     }
 
@@ -3080,25 +3103,20 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                 // Earlier release timers are cancelled so only the newest option's timeout
                 // applies.
                 hand.removeCallbacksAndMessages(null);
-                // This also overwrites the field time that any running MyThread reads for its next
-                // sleep.
-                time = 1 * 60 * 1000;
-                runTime(time);
+                runTime(1 * 60 * 1000);
                 text_dormancy_01.setBackgroundResource(R.mipmap.btn_word_select_05);
                 break;
             case "1":
                 text_dormancy_05.setBackgroundResource(R.mipmap.btn_word_select_05);
                 hand.removeCallbacksAndMessages(null);
                 acquireWakeLock();
-                time = 3 * 60 * 1000;
-                runTime(time);
+                runTime(3 * 60 * 1000);
                 break;
             case "2":
                 text_dormancy_10.setBackgroundResource(R.mipmap.btn_word_select_05);
                 hand.removeCallbacksAndMessages(null);
                 acquireWakeLock();
-                time = 5 * 60 * 1000;
-                runTime(time);
+                runTime(5 * 60 * 1000);
                 break;
             case "3":
                 text_dormancy_15.setBackgroundResource(R.mipmap.btn_word_select_05);

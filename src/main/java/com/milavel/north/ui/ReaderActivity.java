@@ -223,7 +223,7 @@ public class ReaderActivity extends BaseActivity1 implements NetWorkListener, Lo
     private void nextPageContent(int index) {
         if (books != null && books.size() > 0 && books.size() > index) {
             domainWap = infoBean.getDomainWap() + infoBean.getWapChapterUrlReg().replace("[bid]", infoBean.getBookID())
-                    .replace("kid", infoBean.getKindID());
+                    .replace("[kid]", infoBean.getKindID());
             domainPc = infoBean.getDomainPc() + infoBean.getPcChapterUrlReg().replace("[bid]", "" + infoBean.getBookID())
                     .replace("[kid]", infoBean.getKindID());
             // A chapter without a name yields no cid, so no request is made and no progress dialog
@@ -245,7 +245,7 @@ public class ReaderActivity extends BaseActivity1 implements NetWorkListener, Lo
     private void nextPageNum(int index) {
         if (books != null && books.size() > 0 && books.size() > index) {
             domainWap = infoBean.getDomainWap() + infoBean.getWapChapterUrlReg().replace("[bid]", infoBean.getBookID())
-                    .replace("kid", infoBean.getKindID());
+                    .replace("[kid]", infoBean.getKindID());
             domainPc = infoBean.getDomainPc() + infoBean.getPcChapterUrlReg().replace("[bid]", "" + infoBean.getBookID())
                     .replace("[kid]", infoBean.getKindID());
             if (!Utility.isEmpty(books.get(index).getName())) {
@@ -293,12 +293,14 @@ public class ReaderActivity extends BaseActivity1 implements NetWorkListener, Lo
                     break;
                 case 3:
                     if (msg.obj != null) {
-                        if (books != null && books.size() > 0 && books.size() > pageNum) {
+                        // The text is stored under the index the request was made for (arg1), which
+                        // pageNum may have moved past while it was in flight.
+                        if (books != null && books.size() > 0 && books.size() > msg.arg1) {
                             ContentInfo info1 = (ContentInfo) msg.obj;
                             info1.setChapterIndex(msg.arg1);
-                            info1.setName(books.get(pageNum).getContent());
-                            books.get(pageNum).setCache(true);
-                            infoMap.put(pageNum, info1);
+                            info1.setName(books.get(msg.arg1).getContent());
+                            books.get(msg.arg1).setCache(true);
+                            infoMap.put(msg.arg1, info1);
                             saveBookList();
                         }
                     }

@@ -21,4 +21,11 @@ public class MyTimeTask {
             timer.schedule(task, 0, period);
         }
     }
+
+    public void stop() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
 }
