@@ -778,9 +778,8 @@ public class ContentActivity extends BaseActivity1 implements
                 setEyeView();
                 break;
             case R.id.text_table://章节目录
-                SpeechSynthesizer speechSynthesizer = synthesizer;
-                if (speechSynthesizer != null) {
-                    speechSynthesizer.release();
+                if (synthesizer != null) {
+                    synthesizer.release();
                 }
                 Intent intent = new Intent(this, CatalogActivity.class);
                 intent.putExtra("infoBean", infoBean);
@@ -801,9 +800,8 @@ public class ContentActivity extends BaseActivity1 implements
                 break;
             case R.id.text_out://退出朗读
                 end = 0;
-                SpeechSynthesizer synthesizer1 = synthesizer;
-                if (synthesizer1 != null)
-                    synthesizer1.stop();
+                if (synthesizer != null)
+                    synthesizer.stop();
                 isStop = false;
                 rl_play.setVisibility(View.GONE);
                 clealViewTime();
@@ -912,9 +910,8 @@ public class ContentActivity extends BaseActivity1 implements
                 text_task.beginRun();
                 break;
             case R.id.page_down:
-                SpeechSynthesizer synthesizer2 = synthesizer;
-                if (synthesizer2 != null) {
-                    synthesizer2.release();
+                if (synthesizer != null) {
+                    synthesizer.release();
                 }
                 PreferenceUtils.setPrefString(this, "sort", "0");
                 infoBean.setPageNumber(currentIndex);
@@ -948,9 +945,8 @@ public class ContentActivity extends BaseActivity1 implements
                     title_evolution_tv.setVisibility(View.GONE);
                     clealWebView();
                 } else {
-                    SpeechSynthesizer synthesizer3 = synthesizer;
-                    if (synthesizer3 != null) {
-                        synthesizer3.release();
+                    if (synthesizer != null) {
+                        synthesizer.release();
                     }
                     text_task.stopRun();
                     if (!"1".equals(infoBean.getIsCollection() + "")) {
@@ -1583,8 +1579,7 @@ public class ContentActivity extends BaseActivity1 implements
         if (infoMap != null && infoMap.size() > 0) {
             contentInfos.clear();
             for (Map.Entry<Integer, ContentInfo> entry : infoMap.entrySet()) {
-                ContentInfo info = entry.getValue();
-                contentInfos.add(info);
+                contentInfos.add(entry.getValue());
             }
         }
         BookUtils.saveBookList(books, infoBean);
@@ -1792,8 +1787,7 @@ public class ContentActivity extends BaseActivity1 implements
         // Only the first ad is kept, at key 0, which is the key showPage reads for the ad page.
         mAdViewPositionMap.clear();
         if (mAdViewList != null && mAdViewList.size() > 0) {
-            NativeExpressADView bean = mAdViewList.get(0);
-            mAdViewPositionMap.put(0, bean);
+            mAdViewPositionMap.put(0, mAdViewList.get(0));
         }
         showPage();
     }

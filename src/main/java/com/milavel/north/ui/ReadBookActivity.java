@@ -721,8 +721,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
             showProgressDialog(this, false, "正在连接到" + infoBean.getSourceName() + "请稍后...\n" + url);
             // The reply comes back through onSucceed or onFail via NetWorkListener, not inline.
             // Title and author are URL-encoded into the query.
-            ConnectionUtlis.NetConnection testConn = new ConnectionUtlis.NetConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + URLEncoder.encode(infoBean.getBookName(), "UTF-8") + "&author=" + URLEncoder.encode(infoBean.getAuthorName(), "UTF-8") + "&update_time=" + updated, "post", this);
-            testConn.execute("String to be posted to the serve");
+            new ConnectionUtlis.NetConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + URLEncoder.encode(infoBean.getBookName(), "UTF-8") + "&author=" + URLEncoder.encode(infoBean.getAuthorName(), "UTF-8") + "&update_time=" + updated, "post", this).execute("String to be posted to the serve");
         } catch (MalformedURLException | UnsupportedEncodingException e) {
             e.printStackTrace();
             stopProgressDialog();
@@ -837,8 +836,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         if (infoMap != null && infoMap.size() > 0) {
             contentInfos.clear();
             for (Map.Entry<Integer, ContentInfo> entry : infoMap.entrySet()) {
-                ContentInfo contentInfo = entry.getValue();
-                contentInfos.add(contentInfo);
+                contentInfos.add(entry.getValue());
             }
         }
         Collections.sort(contentInfos, new ContentInfoUtils());

@@ -198,8 +198,7 @@ public class ReaderActivity extends BaseActivity1 implements NetWorkListener, Lo
         if (infoMap != null && infoMap.size() > 0) {
             infoList.clear();
             for (Map.Entry<Integer, ContentInfo> entrys : infoMap.entrySet()) {
-                ContentInfo info = entrys.getValue();
-                infoList.add(info);
+                infoList.add(entrys.getValue());
             }
         }
         // Entries are sorted before caching so the last one holds the highest chapter index, which
