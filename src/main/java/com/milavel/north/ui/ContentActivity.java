@@ -969,8 +969,8 @@ public class ContentActivity extends BaseActivity1 implements
      * 根据主题设置系统亮度按钮背景
      */
     public void setPg() {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
-        switch (temp2) {
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
+        switch (theme) {
             case "1":
                 text_system.setBackgroundResource(R.mipmap.btn_word_01);
                 break;
@@ -2176,12 +2176,12 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     private String getTextColor() {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
         String eye = PreferenceUtils.getPrefString(this, "eye", "0");
         if ("1".equals(eye)) {//夜间模式
             return "#878c81";
         } else {
-            switch (temp2) {
+            switch (theme) {
                 case "1":
                     return "#343325";
                 case "2":
@@ -2203,7 +2203,7 @@ public class ContentActivity extends BaseActivity1 implements
      */
     private void setBackground(RelativeLayout listenBookBg, TextView text_top, TextView text_speed, TextView text_time,
                                BatteryView battery, TextView text_next_page) {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
         String eye = PreferenceUtils.getPrefString(this, "eye", "0");
         if ("1".equals(eye)) {//夜间模式
             text_top.setTextColor(Color.parseColor("#474b44"));
@@ -2214,7 +2214,7 @@ public class ContentActivity extends BaseActivity1 implements
                 text_page.setTextColor(Color.parseColor("#474b44"));
             listenBookBg.setBackgroundColor(Color.parseColor("#222224"));
         } else {
-            switch (temp2) {
+            switch (theme) {
                 case "1":
                     battery.setColor(Color.parseColor("#999999"));
                     listenBookBg.setBackgroundResource(R.mipmap.bg_motif_01);
@@ -2281,12 +2281,12 @@ public class ContentActivity extends BaseActivity1 implements
      */
 
     private void systemTab() {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
         String eye = PreferenceUtils.getPrefString(this, "eye", "0");
         if (eye.equals("1")) {
             setThemeYuan6();
         } else {
-            switch (temp2) {
+            switch (theme) {
                 case "1":
                     setThemeYuan1();
                     break;
@@ -3215,8 +3215,8 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     private void clealViewDormancy() {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
-        switch (temp2) {
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
+        switch (theme) {
             case "1":
                 text_dormancy_01.setBackgroundResource(R.drawable.shape_add);
                 text_dormancy_05.setBackgroundResource(R.drawable.shape_add);

@@ -1261,8 +1261,8 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     private void clealViewDormancy() {
         // The theme number is stored as a string key "System", with "3" as the default. The sleep
         // buttons take that theme's background before setDormancy() marks the chosen one.
-        String brigh = PreferenceUtils.getPrefString(this, "System", "3");
-        switch (brigh) {
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
+        switch (theme) {
             case "1":
                 text_dormancy_01.setBackgroundResource(R.drawable.shape_add);
                 text_dormancy_05.setBackgroundResource(R.drawable.shape_add);
@@ -1315,8 +1315,8 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     public void setPg() {
-        String brigh = PreferenceUtils.getPrefString(this, "System", "3");
-        switch (brigh) {
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
+        switch (theme) {
             case "1":
                 text_system.setBackgroundResource(R.mipmap.btn_word_01);
                 break;
@@ -2359,21 +2359,21 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     private void systemTab() {
-        String brigh = PreferenceUtils.getPrefString(this, "System", "3");
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
         // Eye mode "1" forces the dark theme 6 whatever theme is stored. Unknown theme values also
         // fall back to 6.
         if (PreferenceUtils.getPrefString(this, "eye", "0").equals("1")) {
             setThemeYuan6();
         } else {
-            if ("1".equals(brigh)) {
+            if ("1".equals(theme)) {
                 setThemeYuan1();
-            } else if ("2".equals(brigh)) {
+            } else if ("2".equals(theme)) {
                 setThemeYuan2();
-            } else if ("3".equals(brigh)) {
+            } else if ("3".equals(theme)) {
                 setThemeYuan3();
-            } else if ("4".equals(brigh)) {
+            } else if ("4".equals(theme)) {
                 setThemeYuan4();
-            } else if ("5".equals(brigh)) {
+            } else if ("5".equals(theme)) {
                 setThemeYuan5();
             } else {
                 setThemeYuan6();
