@@ -3021,7 +3021,7 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     @Override
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i, int i1) {
+    public void onSynthesizeDataArrived(String s, byte[] bytes, int progress, int engineType) {
 
     }
 
@@ -3033,10 +3033,10 @@ public class ContentActivity extends BaseActivity1 implements
     @Override
     public void onSpeechFinish(String s) {
         if (!Utility.isEmpty(s)) {
-            int parseInt = Integer.parseInt(s);
+            int finishedId = Integer.parseInt(s);
             // Only the end of the last sentence in the batch turns the page. pageRigtht then calls
             // speak() again for the new page, so reading continues on its own.
-            if (texts != null && texts.size() > 0 && parseInt == texts.size() - 1) {
+            if (texts != null && texts.size() > 0 && finishedId == texts.size() - 1) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -2110,7 +2110,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     @Override
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i, int i1) {
+    public void onSynthesizeDataArrived(String s, byte[] bytes, int progress, int engineType) {
 
     }
 
@@ -2125,9 +2125,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         if (!Utility.isEmpty(s)) {
             // Utterance ids are the positions of the bags in texts, as set in readSpeek. Only the
             // last one finishing moves reading on.
-            int size = Integer.parseInt(s);
+            int finishedId = Integer.parseInt(s);
             if (texts != null && texts.size() > 0) {
-                if (size == texts.size() - 1) {
+                if (finishedId == texts.size() - 1) {
                     // listMap holds at most a first batch under key 0 (removed once spoken) and a
                     // second under key 1. When there is no second batch, the chapter is done and
                     // reading moves to the next chapter. Otherwise the second batch is spoken.
@@ -2255,9 +2255,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                 // Bags with an id lower than the one currently being spoken are removed. Example:
                 // utteranceId "3" drops bags 0 to 2. The rest are then renumbered from 0, so the
                 // ids again match the list positions that onSpeechFinish compares against.
-                int size = Integer.parseInt(utteranceId);
+                int currentId = Integer.parseInt(utteranceId);
                 int next = Integer.parseInt(iter.next().getUtteranceId());
-                if (size > next) {
+                if (currentId > next) {
                     iter.remove();
                 }
             }
