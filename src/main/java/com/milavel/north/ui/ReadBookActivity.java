@@ -772,9 +772,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                     domainWap = infoBean.getDomainWap() + content;
                     domainPc = infoBean.getDomainPc() + content;
                 } else {
-                    String replace = JsoupUtlis.getCid(content);
-                    domainPc = domainPc.replace("[cid]", replace);
-                    domainWap = domainWap.replace("[cid]", replace);
+                    String cid = JsoupUtlis.getCid(content);
+                    domainPc = domainPc.replace("[cid]", cid);
+                    domainWap = domainWap.replace("[cid]", cid);
                 }
             }
         }
@@ -3064,9 +3064,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                     .replace("[kid]", infoBean.getKindID());
             domainPc = infoBean.getDomainPc() + infoBean.getPcChapterUrlReg().replace("[bid]", "" + infoBean.getBookID()).replace("[kid]", infoBean.getKindID());
             if (!Utility.isEmpty(books.get(currentIndex).getName())) {
-                String replace = JsoupUtlis.getCid(books.get(currentIndex).getName());
-                domainPc = domainPc.replace("[cid]", replace);
-                domainWap = domainWap.replace("[cid]", replace);
+                String cid = JsoupUtlis.getCid(books.get(currentIndex).getName());
+                domainPc = domainPc.replace("[cid]", cid);
+                domainWap = domainWap.replace("[cid]", cid);
                 title_right_btn.setText("" + domainWap);
             }
         }
