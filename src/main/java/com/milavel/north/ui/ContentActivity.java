@@ -2394,13 +2394,13 @@ public class ContentActivity extends BaseActivity1 implements
     public void onPageScrollStateChanged(int state) {
         shadowView.setVisibility(View.VISIBLE);
         switch (state) {
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 isScrolled = false;
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 isScrolled = true;
                 break;
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 // State 1 means dragging, 2 settling and 0 idle. A drag that ends without settling
                 // means the swipe went past the first or last page. The chapter then changes in
                 // the direction set by onLeftSide or onRightSide.

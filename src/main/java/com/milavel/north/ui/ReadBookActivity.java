@@ -1894,7 +1894,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         if (readTxtAdapter != null) {
             // getLineSpacingExtra and getLineSpacingMultiplier exist only from API 16, so older
             // devices ignore the buttons.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 float lineSpacingExtra=readTxtAdapter.textView.getLineSpacingExtra();
                 float lineSpacingMultiplier=readTxtAdapter.textView.getLineSpacingMultiplier();
                 float sapcSize = PreferenceUtils.getPrefFloat(this, Constants.SPACSIZE, .5f);
@@ -1920,7 +1920,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
 
     public void setTextSpaceSmal() {
         if (readTxtAdapter != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 float lineSpacingExtra=readTxtAdapter.textView.getLineSpacingExtra();
                 float lineSpacingMultiplier=readTxtAdapter.textView.getLineSpacingMultiplier();
                 float sapcSize = PreferenceUtils.getPrefFloat(this, Constants.SPACSIZE, .5f);
