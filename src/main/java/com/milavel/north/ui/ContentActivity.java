@@ -497,11 +497,11 @@ public class ContentActivity extends BaseActivity1 implements
                 currentIndex = PreferenceUtils.getPrefInt(this, bookId, 0);
             }
             if (bookContent != null && bookContent.size() > 0) {
-                for (ContentInfo endbean : bookContent) {
+                for (ContentInfo info : bookContent) {
                     // Cached chapters holding the placeholder error text are skipped. Those
                     // chapters then count as missing and are fetched again.
-                    if (!("源站服务器开小差了，暂时连接不上，尝试更换源站吧").equals(endbean.getContent() + "")) {
-                        infoMap.put(endbean.getChapterIndex(), endbean);
+                    if (!("源站服务器开小差了，暂时连接不上，尝试更换源站吧").equals(info.getContent() + "")) {
+                        infoMap.put(info.getChapterIndex(), info);
                     }
                 }
             }
@@ -1128,12 +1128,12 @@ public class ContentActivity extends BaseActivity1 implements
                     break;
                 case 5:
                     try {
-                        String Json = (String) msg.obj;
+                        String json = (String) msg.obj;
                         // Any failure here, whether empty JSON, a null parse, a status other than
                         // "1", an empty list or an exception, falls back to scraping the chapter
                         // list from the source site.
-                        if (!Utility.isEmpty(Json)) {
-                            BookInfo bookInfo = JsonParse.getJsonGzip(Json);
+                        if (!Utility.isEmpty(json)) {
+                            BookInfo bookInfo = JsonParse.getJsonGzip(json);
                             if (bookInfo != null) {
                                 if ("1".equals(bookInfo.getStatus() + "")) {
                                     books = bookInfo.getData();
@@ -1794,7 +1794,7 @@ public class ContentActivity extends BaseActivity1 implements
 
 
     @Override
-    public void onADClicked(NativeExpressADView arg0) {
+    public void onADClicked(NativeExpressADView adView) {
         UmApp();
         pageRigtht();
         queryCode();
@@ -1842,7 +1842,7 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     @Override
-    public void onADExposure(NativeExpressADView arg0) {
+    public void onADExposure(NativeExpressADView adView) {
 
     }
 
@@ -2346,12 +2346,12 @@ public class ContentActivity extends BaseActivity1 implements
 
     //上一页
     public void pageLeft() {
-        // The displayed page moves to s. onPageSelected then overwrites postion with the page
+        // The displayed page moves back one. onPageSelected then overwrites postion with the page
         // actually selected.
-        int s = postion - 1;
-        if (s >= 0) {
-            postion = s + 1;
-            mViewPager.setCurrentItem(s);
+        int previous = postion - 1;
+        if (previous >= 0) {
+            postion = previous + 1;
+            mViewPager.setCurrentItem(previous);
         } else {
             // Stepping back from the first page goes to the previous chapter and asks showPage to
             // land on its last page.
@@ -2364,12 +2364,12 @@ public class ContentActivity extends BaseActivity1 implements
 
     //下一页
     public void pageRigtht() {
-        int ss = postion + 1;
+        int next = postion + 1;
         end = 0;
         // The page only moves forward within the current chapter. At the last page of the last
         // chapter, the end page opens instead of loading a new chapter.
-        if (ss < views.size()) {
-            postion = ss;
+        if (next < views.size()) {
+            postion = next;
             mViewPager.setCurrentItem(postion);
             if (isPlay) {
                 speak();
