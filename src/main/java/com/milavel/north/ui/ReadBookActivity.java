@@ -1065,10 +1065,10 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
 
                 break;
             case R.id.text_table:
-                Intent intent03 = new Intent(this, CatalogActivity.class);
-                intent03.putExtra("infoBean", infoBean);
-                intent03.putExtra("currentIndex", currentIndex + "");
-                startActivityForResult(intent03, 100);
+                Intent catalogIntent = new Intent(this, CatalogActivity.class);
+                catalogIntent.putExtra("infoBean", infoBean);
+                catalogIntent.putExtra("currentIndex", currentIndex + "");
+                startActivityForResult(catalogIntent, 100);
                 overridePendingTransition(R.anim.base_push_left_in, R.anim.base_push_left_out);
                 break;
             case R.id.text_time_0:
@@ -1614,7 +1614,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     public void changeBook(EndBean endBean) {
-        CacheDiskUtils cacheDiskUtils2 = CacheDiskUtils.getInstance();
+        CacheDiskUtils diskCache = CacheDiskUtils.getInstance();
         isADClick = false;
         isDownLoad = false;
         downPage = 0;
@@ -1632,13 +1632,13 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         }
         // Switching source wipes the cached list, the text and the position for the old id before
         // the bean is replaced. bookId therefore changes only after the removal.
-        cacheDiskUtils2.remove(bookId);
+        diskCache.remove(bookId);
         contentInfos.clear();
         books.clear();
         infoMap.clear();
-        cacheDiskUtils2.remove("book_" + bookId);
-        cacheDiskUtils2.remove("txt_" + bookId);
-        cacheDiskUtils2.remove("chapter_" + bookId);
+        diskCache.remove("book_" + bookId);
+        diskCache.remove("txt_" + bookId);
+        diskCache.remove("chapter_" + bookId);
         infoBean = SystemTools.getEndBen(endBean);
         bookId = infoBean.getBookID();
         isChapter = false;
