@@ -131,11 +131,11 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
 
     @Override
     protected void initData() {
-        LinearLayoutManager recyclerViews = new LinearLayoutManager(this);
-        iv_chapter.setLayoutManager(recyclerViews);
+        LinearLayoutManager chapterLayoutManager = new LinearLayoutManager(this);
+        iv_chapter.setLayoutManager(chapterLayoutManager);
 
-        GridLayoutManager layoutManager1 = new GridLayoutManager(this, 3);
-        mRecyclerView.setLayoutManager(layoutManager1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
+        mRecyclerView.setLayoutManager(gridLayoutManager);
         // The shelf is read once here, so the "added" label in updateView reflects the shelf when
         // the screen opened.
         infoList = BookUtils.getBookShelf();
@@ -158,25 +158,25 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
                 break;
             case R.id.rl_tab://目录
                 if (infoBean != null) {
-                    Intent intent1 = new Intent(BookDetailsActivity.this, CatalogListActivity.class);
-                    intent1.putExtra("infoBean", infoBean);
-                    startActivity(intent1);
+                    Intent intent = new Intent(BookDetailsActivity.this, CatalogListActivity.class);
+                    intent.putExtra("infoBean", infoBean);
+                    startActivity(intent);
                 }
                 break;
             case R.id.text_book://阅读
                 if (infoBean != null) {
                     // Stores "0" under this book's key before opening the reader.
                     aCache.put("book_" + infoBean.getBookID(), "0");
-                    Intent intent1 = null;
+                    Intent intent = null;
                     // The "sort" preference picks the reader; "1", which is also the default,
                     // opens ContentActivity and any other value opens ReadBookActivity.
                     if ("1".equals(PreferenceUtils.getPrefString(BookDetailsActivity.this, "sort", "1"))) {
-                        intent1 = new Intent(BookDetailsActivity.this, ContentActivity.class);
+                        intent = new Intent(BookDetailsActivity.this, ContentActivity.class);
                     } else {
-                        intent1 = new Intent(BookDetailsActivity.this, ReadBookActivity.class);
+                        intent = new Intent(BookDetailsActivity.this, ReadBookActivity.class);
                     }
-                    intent1.putExtra("infoBean", infoBean);
-                    startActivity(intent1);
+                    intent.putExtra("infoBean", infoBean);
+                    startActivity(intent);
                 } else {
                     ToastUtil.showToast("服务器异常，请稍后再试");
                 }
@@ -541,9 +541,9 @@ public class BookDetailsActivity extends BaseActivity implements NetWorkListener
     }
 
     @Override
-    public void onError(Exception obj) {
+    public void onError(Exception e) {
         // A null exception message shows as the text "null".
-        ToastUtil.showToast("" + obj.getMessage());
+        ToastUtil.showToast("" + e.getMessage());
         stopProgressDialog();
     }
 }
