@@ -162,7 +162,7 @@ public class EndPageActivity extends BaseActivity implements NetWorkListener {
      */
     private void sortList() {
         isEnd = false;
-        List<EndBean> infoBeans = new ArrayList<>();
+        List<EndBean> newList = new ArrayList<>();
         List<EndBean> oldList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (infoBean.getWeb_id().equals(list.get(i).getWeb_id())) {
@@ -174,15 +174,15 @@ public class EndPageActivity extends BaseActivity implements NetWorkListener {
         if(!isEnd){
             for (int i = 0; i < list.size(); i++) {
                 if (1 == (list.get(i).getIs_new())) {
-                    infoBeans.add(list.get(i));
+                    newList.add(list.get(i));
                 } else {
                     oldList.add(list.get(i));
                 }
             }
             list.clear();
-            if (infoBeans.size() > 0) {
-                Collections.sort(infoBeans, new EndBeanSortUtil());
-                list.addAll(infoBeans);
+            if (newList.size() > 0) {
+                Collections.sort(newList, new EndBeanSortUtil());
+                list.addAll(newList);
             }
             if (oldList.size() > 0) {
                 Collections.sort(oldList, new EndBeanSortUtil());
@@ -192,7 +192,7 @@ public class EndPageActivity extends BaseActivity implements NetWorkListener {
             for (int i = 0; i < list.size(); i++) {
                 if (infoBean.getWeb_id().equals(list.get(i).getWeb_id())) {
                     if (list.get(i).getIs_new() == 1) {
-                        infoBeans.add(list.get(i));
+                        newList.add(list.get(i));
                     }else{
                         oldList.add(list.get(i));
                     }
@@ -201,9 +201,9 @@ public class EndPageActivity extends BaseActivity implements NetWorkListener {
                 }
             }
             list.clear();
-            if (infoBeans.size() > 0) {
-                Collections.sort(infoBeans, new EndBeanSortUtil());
-                list.addAll(infoBeans);
+            if (newList.size() > 0) {
+                Collections.sort(newList, new EndBeanSortUtil());
+                list.addAll(newList);
             }
             if (oldList.size() > 0) {
                 Collections.sort(oldList, new EndBeanSortUtil());
@@ -211,8 +211,7 @@ public class EndPageActivity extends BaseActivity implements NetWorkListener {
             }
         }
 
-        // The first view shows at most three sources; this field is the one passed to the adapter,
-        // not the local list of the same name.
+        // The first view shows at most three sources; this field is the one passed to the adapter.
         for (int i = 0; i < list.size(); i++) {
             if (i < 3) {
                 this.infoBeans.add(list.get(i));
