@@ -295,11 +295,11 @@ public class ReaderActivity extends BaseActivity1 implements NetWorkListener, Lo
                         // The text is stored under the index the request was made for (arg1), which
                         // pageNum may have moved past while it was in flight.
                         if (books != null && books.size() > 0 && books.size() > msg.arg1) {
-                            ContentInfo info1 = (ContentInfo) msg.obj;
-                            info1.setChapterIndex(msg.arg1);
-                            info1.setName(books.get(msg.arg1).getContent());
+                            ContentInfo info = (ContentInfo) msg.obj;
+                            info.setChapterIndex(msg.arg1);
+                            info.setName(books.get(msg.arg1).getContent());
                             books.get(msg.arg1).setCache(true);
-                            infoMap.put(msg.arg1, info1);
+                            infoMap.put(msg.arg1, info);
                             saveBookList();
                         }
                     }
