@@ -180,7 +180,7 @@ public class ScrollReaderJobsTest extends AppTest {
         assertEquals(1, PreferenceUtils.getPrefInt(reader, "1001", 0));
 
         // a sentence of 501 characters is read as two pieces, the second of one character
-        reader.texts = TtsUtils.getSpeechSynthesizeList1(new String(new char[501]).replace('\0', '竹'));
+        reader.texts = TtsUtils.getSpeechSynthesizeBatch(new String(new char[501]).replace('\0', '竹'));
         reader.onSpeechStart("1");
         settle(200);
         assertTrue(top(reader), top(reader).startsWith("第二章 山门\n"));

@@ -20,7 +20,7 @@ public class SdkWrappersTest extends AppTest {
     public void speechListsSplitTextInOrderWithPositionIds() {
         // a page as ContentActivity reads it: sentences, line breaks, a one-character answer, a quote
         String page = "天色将明，竹林里起了薄雾。\n林青背着柴刀走进林中！他拨开落叶？好。\n“看见一柄生了锈的长剑。”";
-        List<SpeechSynthesizeBag> bags = TtsUtils.getSpeechSynthesizeList1(page);
+        List<SpeechSynthesizeBag> bags = TtsUtils.getSpeechSynthesizeBatch(page);
         assertEquals(4, bags.size());
         assertEquals("\n“看见一柄生了锈的长剑", bags.get(3).getText());
         int from = 0;
@@ -61,7 +61,7 @@ public class SdkWrappersTest extends AppTest {
         for (int i = 0; i < 1200; i++) {
             longSentence.append('字');
         }
-        List<SpeechSynthesizeBag> cut = TtsUtils.getSpeechSynthesizeList1(longSentence + "。");
+        List<SpeechSynthesizeBag> cut = TtsUtils.getSpeechSynthesizeBatch(longSentence + "。");
         assertEquals(3, cut.size());
         assertEquals(1200, cut.get(0).getText().length() + cut.get(1).getText().length() + cut.get(2).getText().length());
     }

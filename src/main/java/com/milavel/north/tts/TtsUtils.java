@@ -21,7 +21,7 @@ public class TtsUtils {
     }
 
     /** The sentences of a page (split at 。！？, the mark itself dropped), as one batch. */
-    public static List<SpeechSynthesizeBag> getSpeechSynthesizeList1(String text) {
+    public static List<SpeechSynthesizeBag> getSpeechSynthesizeBatch(String text) {
         List<SpeechSynthesizeBag> bags = new ArrayList<>();
         for (String sentence : text.split("[。！？]")) {
             // pieces of fewer than two characters carry nothing to read, and ReadNextAdapter
@@ -41,7 +41,7 @@ public class TtsUtils {
 
     /** A chapter's sentences in at most two batches: key 0 the first BATCH, key 1 the rest (ids from "0" again). */
     public static Map<Integer, List<SpeechSynthesizeBag>> getSpeechSynthesizeList(String text) {
-        List<SpeechSynthesizeBag> all = getSpeechSynthesizeList1(text);
+        List<SpeechSynthesizeBag> all = getSpeechSynthesizeBatch(text);
         Map<Integer, List<SpeechSynthesizeBag>> map = new LinkedHashMap<>();
         map.put(0, new ArrayList<>(all.subList(0, Math.min(BATCH, all.size()))));
         if (all.size() > BATCH) {

@@ -1186,7 +1186,7 @@ public class ContentActivity extends BaseActivity1 implements
             // ad page.
             String info = view.getContent();
             if (!Utility.isEmpty(info)) {
-                texts = TtsUtils.getSpeechSynthesizeList1(info);
+                texts = TtsUtils.getSpeechSynthesizeBatch(info);
                 if (texts != null && texts.size() > 0)
                     synthesizer.batchSpeak(texts);
             } else {
