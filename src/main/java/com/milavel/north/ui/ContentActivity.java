@@ -1617,13 +1617,13 @@ public class ContentActivity extends BaseActivity1 implements
         }
     }
 
-    public void doMainPc(int Choice) {
+    public void doMainPc(int chapterIndex) {
         domainWap = infoBean.getDomainWap() + infoBean.getWapChapterUrlReg().replace("[bid]", infoBean.getBookID()).replace("[kid]", infoBean.getKindID());
         domainPc = infoBean.getDomainPc() + infoBean.getPcChapterUrlReg().replace("[bid]", infoBean.getBookID() + "").replace("[kid]", infoBean.getKindID());
-        String url = books.get(Choice).getName();
+        String url = books.get(chapterIndex).getName();
         // Chapter entries with system 1 store the cid itself. For web_id "72", the name is a path
         // appended to the domain. Otherwise the cid is extracted from the name.
-        if (books.get(Choice).getSystem() == 1) {
+        if (books.get(chapterIndex).getSystem() == 1) {
             domainPc = domainPc.replace("[cid]", url);
             domainWap = domainWap.replace("[cid]", url);
         } else {
@@ -1640,7 +1640,7 @@ public class ContentActivity extends BaseActivity1 implements
         }
         // The wap URL of the chapter being read is kept in title_right_btn (prefetch and download
         // pass other chapters). The web view button loads whatever text it holds.
-        if (Choice == currentIndex) {
+        if (chapterIndex == currentIndex) {
             title_right_btn.setText(domainWap + "");
         }
     }

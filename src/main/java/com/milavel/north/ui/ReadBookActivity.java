@@ -1575,11 +1575,11 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     @Override
-    public void onSucceed(JSONObject object, int SucceedCode, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject object, int requestCode, CommonalityModel commonalityModel) {
         // Only replies whose status matches SUCESSCODE are handled; the dialog is closed in every
         // case.
         if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-            switch (SucceedCode) {
+            switch (requestCode) {
                 //其他来源
                 case 100006:
                     list = JsonParse.getTxtJsonto(object);
