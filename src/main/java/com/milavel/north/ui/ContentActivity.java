@@ -497,11 +497,11 @@ public class ContentActivity extends BaseActivity1 implements
                 currentIndex = PreferenceUtils.getPrefInt(this, bookId, 0);
             }
             if (bookContent != null && bookContent.size() > 0) {
-                for (ContentInfo endbean : bookContent) {
+                for (ContentInfo info : bookContent) {
                     // Cached chapters holding the placeholder error text are skipped. Those
                     // chapters then count as missing and are fetched again.
-                    if (!("源站服务器开小差了，暂时连接不上，尝试更换源站吧").equals(endbean.getContent() + "")) {
-                        infoMap.put(endbean.getChapterIndex(), endbean);
+                    if (!("源站服务器开小差了，暂时连接不上，尝试更换源站吧").equals(info.getContent() + "")) {
+                        infoMap.put(info.getChapterIndex(), info);
                     }
                 }
             }
@@ -778,9 +778,8 @@ public class ContentActivity extends BaseActivity1 implements
                 setEyeView();
                 break;
             case R.id.text_table://章节目录
-                SpeechSynthesizer speechSynthesizer = synthesizer;
-                if (speechSynthesizer != null) {
-                    speechSynthesizer.release();
+                if (synthesizer != null) {
+                    synthesizer.release();
                 }
                 Intent intent = new Intent(this, CatalogActivity.class);
                 intent.putExtra("infoBean", infoBean);
@@ -801,9 +800,8 @@ public class ContentActivity extends BaseActivity1 implements
                 break;
             case R.id.text_out://退出朗读
                 end = 0;
-                SpeechSynthesizer synthesizer1 = synthesizer;
-                if (synthesizer1 != null)
-                    synthesizer1.stop();
+                if (synthesizer != null)
+                    synthesizer.stop();
                 isStop = false;
                 rl_play.setVisibility(View.GONE);
                 clealViewTime();
@@ -912,9 +910,8 @@ public class ContentActivity extends BaseActivity1 implements
                 text_task.beginRun();
                 break;
             case R.id.page_down:
-                SpeechSynthesizer synthesizer2 = synthesizer;
-                if (synthesizer2 != null) {
-                    synthesizer2.release();
+                if (synthesizer != null) {
+                    synthesizer.release();
                 }
                 PreferenceUtils.setPrefString(this, "sort", "0");
                 infoBean.setPageNumber(currentIndex);
@@ -948,9 +945,8 @@ public class ContentActivity extends BaseActivity1 implements
                     title_evolution_tv.setVisibility(View.GONE);
                     clealWebView();
                 } else {
-                    SpeechSynthesizer synthesizer3 = synthesizer;
-                    if (synthesizer3 != null) {
-                        synthesizer3.release();
+                    if (synthesizer != null) {
+                        synthesizer.release();
                     }
                     text_task.stopRun();
                     if (!"1".equals(infoBean.getIsCollection() + "")) {
@@ -973,8 +969,8 @@ public class ContentActivity extends BaseActivity1 implements
      * 根据主题设置系统亮度按钮背景
      */
     public void setPg() {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
-        switch (temp2) {
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
+        switch (theme) {
             case "1":
                 text_system.setBackgroundResource(R.mipmap.btn_word_01);
                 break;
@@ -1132,12 +1128,12 @@ public class ContentActivity extends BaseActivity1 implements
                     break;
                 case 5:
                     try {
-                        String Json = (String) msg.obj;
+                        String json = (String) msg.obj;
                         // Any failure here, whether empty JSON, a null parse, a status other than
                         // "1", an empty list or an exception, falls back to scraping the chapter
                         // list from the source site.
-                        if (!Utility.isEmpty(Json)) {
-                            BookInfo bookInfo = JsonParse.getJsonGzip(Json);
+                        if (!Utility.isEmpty(json)) {
+                            BookInfo bookInfo = JsonParse.getJsonGzip(json);
                             if (bookInfo != null) {
                                 if ("1".equals(bookInfo.getStatus() + "")) {
                                     books = bookInfo.getData();
@@ -1190,7 +1186,7 @@ public class ContentActivity extends BaseActivity1 implements
             // ad page.
             String info = view.getContent();
             if (!Utility.isEmpty(info)) {
-                texts = TtsUtils.getSpeechSynthesizeList1(info);
+                texts = TtsUtils.getSpeechSynthesizeBatch(info);
                 if (texts != null && texts.size() > 0)
                     synthesizer.batchSpeak(texts);
             } else {
@@ -1583,8 +1579,7 @@ public class ContentActivity extends BaseActivity1 implements
         if (infoMap != null && infoMap.size() > 0) {
             contentInfos.clear();
             for (Map.Entry<Integer, ContentInfo> entry : infoMap.entrySet()) {
-                ContentInfo info = entry.getValue();
-                contentInfos.add(info);
+                contentInfos.add(entry.getValue());
             }
         }
         BookUtils.saveBookList(books, infoBean);
@@ -1622,13 +1617,13 @@ public class ContentActivity extends BaseActivity1 implements
         }
     }
 
-    public void doMainPc(int Choice) {
+    public void doMainPc(int chapterIndex) {
         domainWap = infoBean.getDomainWap() + infoBean.getWapChapterUrlReg().replace("[bid]", infoBean.getBookID()).replace("[kid]", infoBean.getKindID());
         domainPc = infoBean.getDomainPc() + infoBean.getPcChapterUrlReg().replace("[bid]", infoBean.getBookID() + "").replace("[kid]", infoBean.getKindID());
-        String url = books.get(Choice).getName();
+        String url = books.get(chapterIndex).getName();
         // Chapter entries with system 1 store the cid itself. For web_id "72", the name is a path
         // appended to the domain. Otherwise the cid is extracted from the name.
-        if (books.get(Choice).getSystem() == 1) {
+        if (books.get(chapterIndex).getSystem() == 1) {
             domainPc = domainPc.replace("[cid]", url);
             domainWap = domainWap.replace("[cid]", url);
         } else {
@@ -1645,7 +1640,7 @@ public class ContentActivity extends BaseActivity1 implements
         }
         // The wap URL of the chapter being read is kept in title_right_btn (prefetch and download
         // pass other chapters). The web view button loads whatever text it holds.
-        if (Choice == currentIndex) {
+        if (chapterIndex == currentIndex) {
             title_right_btn.setText(domainWap + "");
         }
     }
@@ -1792,15 +1787,14 @@ public class ContentActivity extends BaseActivity1 implements
         // Only the first ad is kept, at key 0, which is the key showPage reads for the ad page.
         mAdViewPositionMap.clear();
         if (mAdViewList != null && mAdViewList.size() > 0) {
-            NativeExpressADView bean = mAdViewList.get(0);
-            mAdViewPositionMap.put(0, bean);
+            mAdViewPositionMap.put(0, mAdViewList.get(0));
         }
         showPage();
     }
 
 
     @Override
-    public void onADClicked(NativeExpressADView arg0) {
+    public void onADClicked(NativeExpressADView adView) {
         UmApp();
         pageRigtht();
         queryCode();
@@ -1848,7 +1842,7 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     @Override
-    public void onADExposure(NativeExpressADView arg0) {
+    public void onADExposure(NativeExpressADView adView) {
 
     }
 
@@ -2182,12 +2176,12 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     private String getTextColor() {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
         String eye = PreferenceUtils.getPrefString(this, "eye", "0");
         if ("1".equals(eye)) {//夜间模式
             return "#878c81";
         } else {
-            switch (temp2) {
+            switch (theme) {
                 case "1":
                     return "#343325";
                 case "2":
@@ -2209,7 +2203,7 @@ public class ContentActivity extends BaseActivity1 implements
      */
     private void setBackground(RelativeLayout listenBookBg, TextView text_top, TextView text_speed, TextView text_time,
                                BatteryView battery, TextView text_next_page) {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
         String eye = PreferenceUtils.getPrefString(this, "eye", "0");
         if ("1".equals(eye)) {//夜间模式
             text_top.setTextColor(Color.parseColor("#474b44"));
@@ -2220,7 +2214,7 @@ public class ContentActivity extends BaseActivity1 implements
                 text_page.setTextColor(Color.parseColor("#474b44"));
             listenBookBg.setBackgroundColor(Color.parseColor("#222224"));
         } else {
-            switch (temp2) {
+            switch (theme) {
                 case "1":
                     battery.setColor(Color.parseColor("#999999"));
                     listenBookBg.setBackgroundResource(R.mipmap.bg_motif_01);
@@ -2287,12 +2281,12 @@ public class ContentActivity extends BaseActivity1 implements
      */
 
     private void systemTab() {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
         String eye = PreferenceUtils.getPrefString(this, "eye", "0");
         if (eye.equals("1")) {
             setThemeYuan6();
         } else {
-            switch (temp2) {
+            switch (theme) {
                 case "1":
                     setThemeYuan1();
                     break;
@@ -2352,12 +2346,12 @@ public class ContentActivity extends BaseActivity1 implements
 
     //上一页
     public void pageLeft() {
-        // The displayed page moves to s. onPageSelected then overwrites postion with the page
+        // The displayed page moves back one. onPageSelected then overwrites postion with the page
         // actually selected.
-        int s = postion - 1;
-        if (s >= 0) {
-            postion = s + 1;
-            mViewPager.setCurrentItem(s);
+        int previous = postion - 1;
+        if (previous >= 0) {
+            postion = previous + 1;
+            mViewPager.setCurrentItem(previous);
         } else {
             // Stepping back from the first page goes to the previous chapter and asks showPage to
             // land on its last page.
@@ -2370,12 +2364,12 @@ public class ContentActivity extends BaseActivity1 implements
 
     //下一页
     public void pageRigtht() {
-        int ss = postion + 1;
+        int next = postion + 1;
         end = 0;
         // The page only moves forward within the current chapter. At the last page of the last
         // chapter, the end page opens instead of loading a new chapter.
-        if (ss < views.size()) {
-            postion = ss;
+        if (next < views.size()) {
+            postion = next;
             mViewPager.setCurrentItem(postion);
             if (isPlay) {
                 speak();
@@ -2400,13 +2394,13 @@ public class ContentActivity extends BaseActivity1 implements
     public void onPageScrollStateChanged(int state) {
         shadowView.setVisibility(View.VISIBLE);
         switch (state) {
-            case 1:
+            case ViewPager.SCROLL_STATE_DRAGGING:
                 isScrolled = false;
                 break;
-            case 2:
+            case ViewPager.SCROLL_STATE_SETTLING:
                 isScrolled = true;
                 break;
-            case 0:
+            case ViewPager.SCROLL_STATE_IDLE:
                 // State 1 means dragging, 2 settling and 0 idle. A drag that ends without settling
                 // means the swipe went past the first or last page. The chapter then changes in
                 // the direction set by onLeftSide or onRightSide.
@@ -3027,7 +3021,7 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     @Override
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i, int i1) {
+    public void onSynthesizeDataArrived(String s, byte[] bytes, int progress, int engineType) {
 
     }
 
@@ -3039,10 +3033,10 @@ public class ContentActivity extends BaseActivity1 implements
     @Override
     public void onSpeechFinish(String s) {
         if (!Utility.isEmpty(s)) {
-            int parseInt = Integer.parseInt(s);
+            int finishedId = Integer.parseInt(s);
             // Only the end of the last sentence in the batch turns the page. pageRigtht then calls
             // speak() again for the new page, so reading continues on its own.
-            if (texts != null && texts.size() > 0 && parseInt == texts.size() - 1) {
+            if (texts != null && texts.size() > 0 && finishedId == texts.size() - 1) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -3221,8 +3215,8 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     private void clealViewDormancy() {
-        String temp2 = PreferenceUtils.getPrefString(this, "System", "3");
-        switch (temp2) {
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
+        switch (theme) {
             case "1":
                 text_dormancy_01.setBackgroundResource(R.drawable.shape_add);
                 text_dormancy_05.setBackgroundResource(R.drawable.shape_add);

@@ -721,8 +721,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
             showProgressDialog(this, false, "正在连接到" + infoBean.getSourceName() + "请稍后...\n" + url);
             // The reply comes back through onSucceed or onFail via NetWorkListener, not inline.
             // Title and author are URL-encoded into the query.
-            ConnectionUtlis.NetConnection testConn = new ConnectionUtlis.NetConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + URLEncoder.encode(infoBean.getBookName(), "UTF-8") + "&author=" + URLEncoder.encode(infoBean.getAuthorName(), "UTF-8") + "&update_time=" + updated, "post", this);
-            testConn.execute("String to be posted to the serve");
+            new ConnectionUtlis.NetConnection(Api.GET_FINISH + "?web_id=" + infoBean.getWeb_id() + "&title=" + URLEncoder.encode(infoBean.getBookName(), "UTF-8") + "&author=" + URLEncoder.encode(infoBean.getAuthorName(), "UTF-8") + "&update_time=" + updated, "post", this).execute("String to be posted to the serve");
         } catch (MalformedURLException | UnsupportedEncodingException e) {
             e.printStackTrace();
             stopProgressDialog();
@@ -773,9 +772,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                     domainWap = infoBean.getDomainWap() + content;
                     domainPc = infoBean.getDomainPc() + content;
                 } else {
-                    String replace = JsoupUtlis.getCid(content);
-                    domainPc = domainPc.replace("[cid]", replace);
-                    domainWap = domainWap.replace("[cid]", replace);
+                    String cid = JsoupUtlis.getCid(content);
+                    domainPc = domainPc.replace("[cid]", cid);
+                    domainWap = domainWap.replace("[cid]", cid);
                 }
             }
         }
@@ -837,8 +836,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         if (infoMap != null && infoMap.size() > 0) {
             contentInfos.clear();
             for (Map.Entry<Integer, ContentInfo> entry : infoMap.entrySet()) {
-                ContentInfo contentInfo = entry.getValue();
-                contentInfos.add(contentInfo);
+                contentInfos.add(entry.getValue());
             }
         }
         Collections.sort(contentInfos, new ContentInfoUtils());
@@ -1067,10 +1065,10 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
 
                 break;
             case R.id.text_table:
-                Intent intent03 = new Intent(this, CatalogActivity.class);
-                intent03.putExtra("infoBean", infoBean);
-                intent03.putExtra("currentIndex", currentIndex + "");
-                startActivityForResult(intent03, 100);
+                Intent catalogIntent = new Intent(this, CatalogActivity.class);
+                catalogIntent.putExtra("infoBean", infoBean);
+                catalogIntent.putExtra("currentIndex", currentIndex + "");
+                startActivityForResult(catalogIntent, 100);
                 overridePendingTransition(R.anim.base_push_left_in, R.anim.base_push_left_out);
                 break;
             case R.id.text_time_0:
@@ -1263,8 +1261,8 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     private void clealViewDormancy() {
         // The theme number is stored as a string key "System", with "3" as the default. The sleep
         // buttons take that theme's background before setDormancy() marks the chosen one.
-        String brigh = PreferenceUtils.getPrefString(this, "System", "3");
-        switch (brigh) {
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
+        switch (theme) {
             case "1":
                 text_dormancy_01.setBackgroundResource(R.drawable.shape_add);
                 text_dormancy_05.setBackgroundResource(R.drawable.shape_add);
@@ -1317,8 +1315,8 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     public void setPg() {
-        String brigh = PreferenceUtils.getPrefString(this, "System", "3");
-        switch (brigh) {
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
+        switch (theme) {
             case "1":
                 text_system.setBackgroundResource(R.mipmap.btn_word_01);
                 break;
@@ -1577,11 +1575,11 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     @Override
-    public void onSucceed(JSONObject object, int SucceedCode, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject object, int requestCode, CommonalityModel commonalityModel) {
         // Only replies whose status matches SUCESSCODE are handled; the dialog is closed in every
         // case.
         if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-            switch (SucceedCode) {
+            switch (requestCode) {
                 //其他来源
                 case 100006:
                     list = JsonParse.getTxtJsonto(object);
@@ -1616,7 +1614,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     public void changeBook(EndBean endBean) {
-        CacheDiskUtils cacheDiskUtils2 = CacheDiskUtils.getInstance();
+        CacheDiskUtils diskCache = CacheDiskUtils.getInstance();
         isADClick = false;
         isDownLoad = false;
         downPage = 0;
@@ -1634,13 +1632,13 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         }
         // Switching source wipes the cached list, the text and the position for the old id before
         // the bean is replaced. bookId therefore changes only after the removal.
-        cacheDiskUtils2.remove(bookId);
+        diskCache.remove(bookId);
         contentInfos.clear();
         books.clear();
         infoMap.clear();
-        cacheDiskUtils2.remove("book_" + bookId);
-        cacheDiskUtils2.remove("txt_" + bookId);
-        cacheDiskUtils2.remove("chapter_" + bookId);
+        diskCache.remove("book_" + bookId);
+        diskCache.remove("txt_" + bookId);
+        diskCache.remove("chapter_" + bookId);
         infoBean = SystemTools.getEndBen(endBean);
         bookId = infoBean.getBookID();
         isChapter = false;
@@ -1896,7 +1894,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         if (readTxtAdapter != null) {
             // getLineSpacingExtra and getLineSpacingMultiplier exist only from API 16, so older
             // devices ignore the buttons.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 float lineSpacingExtra=readTxtAdapter.textView.getLineSpacingExtra();
                 float lineSpacingMultiplier=readTxtAdapter.textView.getLineSpacingMultiplier();
                 float sapcSize = PreferenceUtils.getPrefFloat(this, Constants.SPACSIZE, .5f);
@@ -1922,7 +1920,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
 
     public void setTextSpaceSmal() {
         if (readTxtAdapter != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 float lineSpacingExtra=readTxtAdapter.textView.getLineSpacingExtra();
                 float lineSpacingMultiplier=readTxtAdapter.textView.getLineSpacingMultiplier();
                 float sapcSize = PreferenceUtils.getPrefFloat(this, Constants.SPACSIZE, .5f);
@@ -2112,7 +2110,7 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     @Override
-    public void onSynthesizeDataArrived(String s, byte[] bytes, int i, int i1) {
+    public void onSynthesizeDataArrived(String s, byte[] bytes, int progress, int engineType) {
 
     }
 
@@ -2127,9 +2125,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
         if (!Utility.isEmpty(s)) {
             // Utterance ids are the positions of the bags in texts, as set in readSpeek. Only the
             // last one finishing moves reading on.
-            int size = Integer.parseInt(s);
+            int finishedId = Integer.parseInt(s);
             if (texts != null && texts.size() > 0) {
-                if (size == texts.size() - 1) {
+                if (finishedId == texts.size() - 1) {
                     // listMap holds at most a first batch under key 0 (removed once spoken) and a
                     // second under key 1. When there is no second batch, the chapter is done and
                     // reading moves to the next chapter. Otherwise the second batch is spoken.
@@ -2257,9 +2255,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                 // Bags with an id lower than the one currently being spoken are removed. Example:
                 // utteranceId "3" drops bags 0 to 2. The rest are then renumbered from 0, so the
                 // ids again match the list positions that onSpeechFinish compares against.
-                int size = Integer.parseInt(utteranceId);
+                int currentId = Integer.parseInt(utteranceId);
                 int next = Integer.parseInt(iter.next().getUtteranceId());
-                if (size > next) {
+                if (currentId > next) {
                     iter.remove();
                 }
             }
@@ -2361,21 +2359,21 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
     }
 
     private void systemTab() {
-        String brigh = PreferenceUtils.getPrefString(this, "System", "3");
+        String theme = PreferenceUtils.getPrefString(this, "System", "3");
         // Eye mode "1" forces the dark theme 6 whatever theme is stored. Unknown theme values also
         // fall back to 6.
         if (PreferenceUtils.getPrefString(this, "eye", "0").equals("1")) {
             setThemeYuan6();
         } else {
-            if ("1".equals(brigh)) {
+            if ("1".equals(theme)) {
                 setThemeYuan1();
-            } else if ("2".equals(brigh)) {
+            } else if ("2".equals(theme)) {
                 setThemeYuan2();
-            } else if ("3".equals(brigh)) {
+            } else if ("3".equals(theme)) {
                 setThemeYuan3();
-            } else if ("4".equals(brigh)) {
+            } else if ("4".equals(theme)) {
                 setThemeYuan4();
-            } else if ("5".equals(brigh)) {
+            } else if ("5".equals(theme)) {
                 setThemeYuan5();
             } else {
                 setThemeYuan6();
@@ -3066,9 +3064,9 @@ public class ReadBookActivity extends BaseActivity1 implements LoadMoreListener,
                     .replace("[kid]", infoBean.getKindID());
             domainPc = infoBean.getDomainPc() + infoBean.getPcChapterUrlReg().replace("[bid]", "" + infoBean.getBookID()).replace("[kid]", infoBean.getKindID());
             if (!Utility.isEmpty(books.get(currentIndex).getName())) {
-                String replace = JsoupUtlis.getCid(books.get(currentIndex).getName());
-                domainPc = domainPc.replace("[cid]", replace);
-                domainWap = domainWap.replace("[cid]", replace);
+                String cid = JsoupUtlis.getCid(books.get(currentIndex).getName());
+                domainPc = domainPc.replace("[cid]", cid);
+                domainWap = domainWap.replace("[cid]", cid);
                 title_right_btn.setText("" + domainWap);
             }
         }
