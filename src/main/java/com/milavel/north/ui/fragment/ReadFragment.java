@@ -30,7 +30,6 @@ import com.milavel.north.utils.Utility;
 import com.milavel.north.weight.NoDataView;
 import com.milavel.north.weight.PreferenceUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,8 +110,7 @@ public class ReadFragment extends BaseActivity implements NetWorkListener {
                 } else {
                     intent = new Intent(ReadFragment.this, ReadBookActivity.class);
                 }
-                InfoBean infoBean = bookVos.get(position);
-                intent.putExtra("infoBean", (Serializable) infoBean);
+                intent.putExtra("infoBean", bookVos.get(position));
                 intent.putExtra("isCollection", "1");
                 startActivity(intent);
             }
