@@ -400,7 +400,7 @@ public class MyBookFragment extends BaseFragment implements View.OnClickListener
             // "isMain" acts as a throttle: the toast shows only while the key is absent, and the
             // key is written here with value 3600.
             if (Utility.isEmpty(cacheDiskUtils.getString("isMain"))) {
-                cacheDiskUtils.put("isMain", Integer.valueOf(3600));
+                cacheDiskUtils.put("isMain", 3600);
                 if (size > 0) {
                     ToastUtil.showToasts("有" + size + "本书籍更新");
                 } else {
