@@ -112,20 +112,20 @@ public class RankFragmentActivity extends BaseActivity implements  ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        setSelect(i);
+    public void onPageSelected(int position) {
+        setSelect(position);
         // Setting the item that is already current adds nothing here; the call keeps pager and
         // tabs in step after a swipe.
-        superViewPager.setCurrentItem(i);
+        superViewPager.setCurrentItem(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
