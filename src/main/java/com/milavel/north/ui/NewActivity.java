@@ -93,13 +93,13 @@ public class NewActivity extends BaseActivity implements NetWorkListener {
 
 
     @Override
-    public void onSucceed(JSONObject jsonObject, int i, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject jsonObject, int what, CommonalityModel commonalityModel) {
         stopProgressDialog();
         // An empty branch: a null body, a null model or a blank status code just falls through to
         // stopping the load-more spinner.
         if (jsonObject == null || commonalityModel == null || Utility.isEmpty(commonalityModel.getStatusCode())) {
         } else if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-            switch (i) {
+            switch (what) {
                 case 100006:
                     List<Recommend> recommendJson = JsonParse.getRecommendJson1(jsonObject);
                     // An empty or null result leaves the current list and adapter as they are.

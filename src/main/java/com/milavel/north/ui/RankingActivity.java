@@ -165,10 +165,10 @@ public class RankingActivity extends BaseActivity implements NetWorkListener,OnL
     }
 
     @Override
-    public void onSucceed(JSONObject jsonObject, int i, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject jsonObject, int what, CommonalityModel commonalityModel) {
         if (jsonObject == null || commonalityModel == null || Utility.isEmpty(commonalityModel.getStatusCode())) {
         } else if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-            switch (i) {
+            switch (what) {
                 case 100015://题材
                     bookFinishBeans = JsonParse.getbookFinishBeanJSON(jsonObject);
                     if (bookFinishBeans != null) {

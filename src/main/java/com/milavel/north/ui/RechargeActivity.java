@@ -82,10 +82,10 @@ public class RechargeActivity extends BaseActivity implements NetWorkListener,On
     }
 
     @Override
-    public void onSucceed(JSONObject jsonObject, int i, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject jsonObject, int what, CommonalityModel commonalityModel) {
         if (jsonObject == null || commonalityModel == null || Utility.isEmpty(commonalityModel.getStatusCode())) {
         } else if (Constants.SUCESSCODE.equals(commonalityModel.getStatusCode())) {
-            switch (i) {
+            switch (what) {
                 case 100027:
                     // The empty view is updated only after a successful 100027 response; failures
                     // leave it as it was.
