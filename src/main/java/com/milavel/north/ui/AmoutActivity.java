@@ -97,7 +97,7 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        String fis = PreferenceUtils.getPrefString(this, "visitor", "");
+        String visitor = PreferenceUtils.getPrefString(this, "visitor", "");
         switch (v.getId()) {
             case R.id.title_left_btn:
                 finish();
@@ -108,7 +108,7 @@ public class AmoutActivity extends BaseActivity implements NetWorkListener {
             case R.id.text_pay:
                 // A stored "visitor" value of "1" marks a guest, who sees the login prompt first
                 // but may still pay from that dialog.
-                if ("1".equals(fis)) {
+                if ("1".equals(visitor)) {
                     showDialog();
                 } else {
                     wxPay();
