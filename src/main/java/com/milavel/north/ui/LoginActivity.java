@@ -196,9 +196,9 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
 
                         break;
                     case 100035:
-                        JSONObject jsonStr=result.optJSONObject("data");
-                        if (jsonStr!=null && !jsonStr.isNull("token")){
-                            String token=jsonStr.optString("token");
+                        JSONObject codeData=result.optJSONObject("data");
+                        if (codeData!=null && !codeData.isNull("token")){
+                            String token=codeData.optString("token");
                             PreferenceUtils.setPrefString(LoginActivity.this, Constants.TOKEN, token);
                             // The cooldown starts only once the send succeeds with a token, so a
                             // failed send leaves the button usable.
@@ -209,12 +209,12 @@ public class LoginActivity extends BaseActivity implements NetWorkListener {
                         }
                         break;
                     case 100036:
-                        JSONObject jsons=result.optJSONObject("data");
-                        if (jsons!=null && !jsons.isNull("token")){
+                        JSONObject phoneData=result.optJSONObject("data");
+                        if (phoneData!=null && !phoneData.isNull("token")){
                             PreferenceUtils.setPrefString(LoginActivity.this, "visitor","0");//不是游客
-                            String token=jsons.optString("token");
+                            String token=phoneData.optString("token");
                             PreferenceUtils.setPrefString(LoginActivity.this, Constants.TOKEN, token);
-                            PreferenceUtils.setPrefString(LoginActivity.this, Constants.USERID, jsons.optString("userId"));
+                            PreferenceUtils.setPrefString(LoginActivity.this, Constants.USERID, phoneData.optString("userId"));
                             finish();
                         }
                         break;
