@@ -136,18 +136,18 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
                 // Unlike the other branches there is no null check here, so this relies on bookVos
                 // being non-null whenever the delete button can be pressed.
                 if (bookVos.size() > 0) {
-                    List<InfoBean> files = new ArrayList<>();
+                    List<InfoBean> selected = new ArrayList<>();
                     for (int i = 0; i < bookVos.size(); i++) {
                         if (bookVos.get(i).isSelect()) {
-                            files.add(bookVos.get(i));
+                            selected.add(bookVos.get(i));
                         }
                     }
                     // When every book is selected, the label is refreshed to the full count before
                     // the confirm dialog opens, e.g. 5 of 5 selected shows "删除(5)".
-                    if (files.size() == bookVos.size()) {
+                    if (selected.size() == bookVos.size()) {
                         title_delete.setText("删除(" + bookVos.size() + ")");
                     }
-                    if (files.size() > 0) {
+                    if (selected.size() > 0) {
                         showDialog();
                     } else {
                         ToastUtil.showToast("请选择您要删除的书籍");
@@ -209,16 +209,16 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
         aids = "";
         // The first selected aid is added bare and later ones with a leading comma, e.g. aids 12,
         // 34 and 56 give "12,34,56".
-        for (InfoBean fileInfo : bookVos) {
-            if (fileInfo.isSelect()) {
+        for (InfoBean book : bookVos) {
+            if (book.isSelect()) {
                 if (Utility.isEmpty(aids)) {
-                    aids += fileInfo.getAid();
+                    aids += book.getAid();
                 } else {
-                    aids += "," + fileInfo.getAid();
+                    aids += "," + book.getAid();
                 }
                 // Each selected book is removed through BookUtils while this loop reads the list,
                 // but bookVos itself is left unchanged here.
-                BookUtils.rmove(fileInfo.getBookID());
+                BookUtils.rmove(book.getBookID());
             }
         }
         EventBus.getDefault().post("刷新书架");
@@ -226,8 +226,8 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
         // would throw ConcurrentModificationException.
         Iterator<InfoBean> it = bookVos.iterator();
         while (it.hasNext()) {
-            InfoBean fileInfo = it.next();
-            if (fileInfo.isSelect()) {
+            InfoBean book = it.next();
+            if (book.isSelect()) {
                 it.remove();
             }
         }
@@ -276,8 +276,8 @@ public class BookHistoryActivity extends BaseActivity implements NetWorkListener
         //过滤掉那些bookId不存在的数据
         Iterator<InfoBean> it = bookVos.iterator();
         while (it.hasNext()) {
-            InfoBean fileInfo = it.next();
-            if (Utility.isEmpty(fileInfo.getBookID())) {
+            InfoBean book = it.next();
+            if (Utility.isEmpty(book.getBookID())) {
                 it.remove();
             }
         }
