@@ -67,9 +67,9 @@ public class ChooseActivity extends BaseActivity implements NetWorkListener, Loa
 
     @Override
     protected void initData() {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this);
-        gridLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        swipe_target.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        swipe_target.setLayoutManager(layoutManager);
         // A cached first page of this group is shown at once so the list is not blank while the
         // request is pending.
         List<GroupVo> groupVos = (List<GroupVo>) aCache.getSerializable("chooseVos" + getIntent().getStringExtra("groupId"));
