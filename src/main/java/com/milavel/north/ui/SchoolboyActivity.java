@@ -32,11 +32,11 @@ import org.json.JSONObject;
 public class SchoolboyActivity extends BaseActivity implements  NetWorkListener{
     private TextView text_more, text_more1, title_left_btn, title_text_tv;
     private RecyclerView rv_recommend, rv_new, rv_list;
-    private NewAdapter2 newAdapter1;
+    private NewAdapter2 rankAdapter;
     private NewSchAdapter newAdapter;
     private List<Recommend> recommends = new ArrayList<>();
     private List<Recommend> recommendList = new ArrayList<>();
-    private List<Recommend> recommends1 = new ArrayList<>();
+    private List<Recommend> rankList = new ArrayList<>();
     private String type;
 
     @Override
@@ -171,8 +171,8 @@ public class SchoolboyActivity extends BaseActivity implements  NetWorkListener{
                     break;
                 case 100043:
                 case 100044:
-                    recommends1 = JsonParse.getRecommendJson1(jsonObject);
-                    if (null != recommends1 && recommends1.size() > 0) {
+                    rankList = JsonParse.getRecommendJson1(jsonObject);
+                    if (null != rankList && rankList.size() > 0) {
                         setAdapter2();
                     }
                     break;
@@ -181,25 +181,25 @@ public class SchoolboyActivity extends BaseActivity implements  NetWorkListener{
     }
 
     private void setAdapter2() {
-        List<Recommend> recommends2 = new ArrayList<>();
-        // Keeps at most the first 3 items, one row of the 3-column grid, then refills recommends1
+        List<Recommend> firstRow = new ArrayList<>();
+        // Keeps at most the first 3 items, one row of the 3-column grid, then refills rankList
         // in place so the click listener indexes the same list the adapter shows.
-        for (int i = 0; i < recommends1.size(); i++) {
+        for (int i = 0; i < rankList.size(); i++) {
             if (i < 3) {
-                recommends2.add(recommends1.get(i));
+                firstRow.add(rankList.get(i));
             }
         }
-        recommends1.clear();
-        recommends1.addAll(recommends2);
-        newAdapter1 = new NewAdapter2(this, recommends1);
-        rv_list.setAdapter(newAdapter1);
-        newAdapter1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        rankList.clear();
+        rankList.addAll(firstRow);
+        rankAdapter = new NewAdapter2(this, rankList);
+        rv_list.setAdapter(rankAdapter);
+        rankAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SchoolboyActivity.this, BookDetailsActivity.class);
                 // Reads from the field at click time, so the position must match the list passed
                 // to the adapter above.
-                intent.putExtra("title", recommends1.get(position).getName()).putExtra("author", recommends1.get(position).getAuthorName());
+                intent.putExtra("title", rankList.get(position).getName()).putExtra("author", rankList.get(position).getAuthorName());
                 startActivity(intent);
             }
         });
