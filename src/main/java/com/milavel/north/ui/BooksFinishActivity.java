@@ -151,17 +151,17 @@ public class BooksFinishActivity extends BaseActivity implements NetWorkListener
      * A first load replaces the list and builds a new adapter; a load-more appends to the same
      * list and jumps to the first new row.
      */
-    private void setAdapter(List<GroupVo> recommends2) {
+    private void setAdapter(List<GroupVo> list) {
         if(!isRefresh) {
             recommends.clear();
-            recommends.addAll(recommends2);
+            recommends.addAll(list);
             admissionNewAdapter = new AdmissionRankAdapter(this, recommends);
             swipe_target.setAdapter(admissionNewAdapter);
         }else{
             int count = this.recommends.size();
-            this.recommends.addAll(recommends2);
+            this.recommends.addAll(list);
             admissionNewAdapter.setData(this.recommends);
-            if(recommends2!=null&&recommends2.size()>0){
+            if(list!=null&&list.size()>0){
                 // count is the old size, so with 20 rows and 10 new ones the list scrolls to index
                 // 20, the first appended item.
                 swipe_target.setSelection(count);

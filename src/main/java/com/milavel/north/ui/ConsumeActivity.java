@@ -117,14 +117,14 @@ public class ConsumeActivity extends BaseActivity implements NetWorkListener, On
 
     }
 
-    private void setAdpater1(List<Consume> consumes1) {
+    private void setAdpater1(List<Consume> list) {
         if (!isRefresh) {
             consumes.clear();
-            consumes.addAll(consumes1);
+            consumes.addAll(list);
             consumeAdapter = new ConsumeAdapter(this, consumes);
             swipe_target.setAdapter(consumeAdapter);
         } else {
-            consumes.addAll(consumes1);
+            consumes.addAll(list);
             // This branch needs the adapter made by the first load; onLoadMore asks for the first
             // page again until one has loaded.
             consumeAdapter.setData(consumes);
