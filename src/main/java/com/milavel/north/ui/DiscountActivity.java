@@ -208,9 +208,9 @@ public class DiscountActivity extends BaseActivity implements NetWorkListener{
 
     /**
      * The confirm button opens login instead of paying, while the pay button starts the order for
-     * product s; both close the dialog first.
+     * productId; both close the dialog first.
      */
-    public void showPay(String s) {
+    public void showPay(String productId) {
         final Dialog dialog = new Dialog(this);
         LayoutInflater inflater = LayoutInflater.from(DiscountActivity.this);
         View mLayout = inflater.inflate(R.layout.dialog_amout, null);
@@ -237,7 +237,7 @@ public class DiscountActivity extends BaseActivity implements NetWorkListener{
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                queryBuy(s);
+                queryBuy(productId);
 
             }
         });
