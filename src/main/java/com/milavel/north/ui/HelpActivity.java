@@ -28,9 +28,8 @@ public class HelpActivity extends BaseActivity {
         title_text_tv.setText("免责声明");
         title_left_btn.setOnClickListener(this);
         title_left_btn.setVisibility(View.VISIBLE);
-        String s = getResources().getString(R.string.about_quanquan);
         // The leading spaces indent the first line of the disclaimer text.
-        text.setText("          " + s);
+        text.setText("          " + getResources().getString(R.string.about_quanquan));
     }
 
     @Override
