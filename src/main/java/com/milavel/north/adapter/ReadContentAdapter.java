@@ -46,10 +46,10 @@ public class ReadContentAdapter extends AutoRVAdapter {
         if (array.size() > position) {
             textView.setText(array.get(position));
         }
-        String System = PreferenceUtils.getPrefString(activity, "System", "3");
+        String system = PreferenceUtils.getPrefString(activity, "System", "3");
         // Values outside "1" to "6" match no case and leave whatever colour the recycled view
         // already had.
-        switch (System) {
+        switch (system) {
             case "1":
                 textView.setTextColor(Color.parseColor("#343325"));
                 break;
