@@ -74,9 +74,7 @@ public class ReadNextAdapter extends AutoRVAdapter {
         // 18.
         activity.text_size_num.setText(new BigDecimal(currentSize).intValue() + "");
 
-        String list = cInfo.getContent();
-
-        textView.setText(list);
+        textView.setText(cInfo.getContent());
         text_chapter.setText(cInfo.getName() + "");
 
         String system = PreferenceUtils.getPrefString(activity, "System", "3");
