@@ -142,12 +142,12 @@ public class ReadNextAdapter extends AutoRVAdapter {
 
             SpannableStringBuilder spb = new SpannableStringBuilder(cInfo.getContent());
 
-            String a = activity.texts.get(begin).getText();
+            String sentence = activity.texts.get(begin).getText();
             // While stopped, the previous start and end are reused without advancing, and the stop
             // flag is cleared for the next bind.
             if(!activity.isStop) {
                 // 当前朗读句子的长度
-                int num   = a.length();
+                int num   = sentence.length();
                 // Each sentence after the first starts one character past the previous end,
                 // skipping one separator.
                 if (begin > 0) {
@@ -158,7 +158,7 @@ public class ReadNextAdapter extends AutoRVAdapter {
 
                 // When the second character is blank, the start moves forward 6 characters. For
                 // example, start 0 becomes 6. A one-character sentence has no second character.
-                if (num > 1 && Utility.isEmpty(String.valueOf(a.charAt(1)))) {
+                if (num > 1 && Utility.isEmpty(String.valueOf(sentence.charAt(1)))) {
                     start = start + 6;
                 }
 
