@@ -100,9 +100,9 @@ public class RankingAdapter extends BaseAdapter {
             // Word count shown in units of ten thousand with 2 decimals, e.g. "123456" gives
             // 12.35w, assuming BigDecimalUtils.div rounds half up.
             BigDecimal words = new BigDecimal(bean.getWords());
-            BigDecimal num2 = new BigDecimal(10000);
-            BigDecimal bigDecimal1 = BigDecimalUtils.div(words, num2, 2);
-            holder.text_word.setText(bigDecimal1.toPlainString() + "w字");
+            BigDecimal tenThousand = new BigDecimal(10000);
+            BigDecimal tenThousands = BigDecimalUtils.div(words, tenThousand, 2);
+            holder.text_word.setText(tenThousands.toPlainString() + "w字");
         } else {
             holder.text_word.setText("");
         }
