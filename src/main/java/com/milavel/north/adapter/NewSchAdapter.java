@@ -15,11 +15,11 @@ public class NewSchAdapter extends AutoRVAdapter {
 
     List<Recommend> recommends;
 
-    public NewSchAdapter(Context content, List<Recommend> c) {
-        super(content, c);
+    public NewSchAdapter(Context context, List<Recommend> recommends) {
+        super(context, recommends);
         // Keeps the same list reference that was passed to the superclass, so both read the same
         // data.
-        this.recommends = c;
+        this.recommends = recommends;
     }
 
     @Override
