@@ -22,11 +22,11 @@ public class ChapterEndAdapter extends AutoRVAdapter {
     private int index;
     private String timeStr;
 
-    public ChapterEndAdapter(EndPageActivity activity, List<EndBean> endBeans, int i) {
+    public ChapterEndAdapter(EndPageActivity activity, List<EndBean> endBeans, int index) {
         super(activity, endBeans);
         this.endBeans = endBeans;
         this.activity = activity;
-        this.index = i;
+        this.index = index;
     }
 
     /**
