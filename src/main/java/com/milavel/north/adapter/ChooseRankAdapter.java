@@ -37,11 +37,11 @@ public class ChooseRankAdapter extends AutoRVAdapter {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final GroupVo txtlistBeans = recommends.get(position);
+        final GroupVo groupVo = recommends.get(position);
 
         // Appending "" shows a null title as the text "null" and does not throw.
-        holder.getTextView(R.id.text_name).setText(txtlistBeans.getTitle()+"");
-        holder.getTextView(R.id.text_title).setText("作者 " + txtlistBeans.getAuthor());
+        holder.getTextView(R.id.text_name).setText(groupVo.getTitle()+"");
+        holder.getTextView(R.id.text_title).setText("作者 " + groupVo.getAuthor());
 
     }
 
