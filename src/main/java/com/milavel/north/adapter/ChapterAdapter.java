@@ -45,10 +45,10 @@ public class ChapterAdapter extends AutoRVAdapter {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        EndBean infoBean = recommends.get(position);
+        EndBean endBean = recommends.get(position);
 
         //选中
-        if (("" + activity.infoBean.getWeb_id()).equals(infoBean.getWeb_id())) {
+        if (("" + activity.infoBean.getWeb_id()).equals(endBean.getWeb_id())) {
             holder.getTextView(R.id.text_chapter).setTextColor(Color.parseColor("#F61B00"));
             holder.getTextView(R.id.text_source).setTextColor(Color.parseColor("#F61B00"));
             holder.getTextView(R.id.text_chapter_del).setTextColor(Color.parseColor("#F61B00"));
@@ -62,8 +62,8 @@ public class ChapterAdapter extends AutoRVAdapter {
         // Clears any compound drawables on the chapter text.
         holder.getTextView(R.id.text_chapter).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        if (!Utility.isEmpty(infoBean.getUpdate_title())) {
-            holder.getTextView(R.id.text_chapter).setText("最新章节:" + infoBean.getUpdate_title());
+        if (!Utility.isEmpty(endBean.getUpdate_title())) {
+            holder.getTextView(R.id.text_chapter).setText("最新章节:" + endBean.getUpdate_title());
         } else {
             // Without an update title, the last chapter of the open book is used; if that is
             // missing too, the old text stays.
@@ -71,30 +71,30 @@ public class ChapterAdapter extends AutoRVAdapter {
                 holder.getTextView(R.id.text_chapter).setText("最新章节:" + activity.books.get(activity.books.size()-1).getContent());
             }
         }
-        holder.getTextView(R.id.text_source).setText("来源:" + infoBean.getSourceName());
+        holder.getTextView(R.id.text_source).setText("来源:" + endBean.getSourceName());
 
-        String star = infoBean.getStar();
+        String star = endBean.getStar();
         // A missing star value is read as 0, so parseFloat only throws on text that is not a
         // number.
-        if (Utility.isEmpty(infoBean.getStar())) {
+        if (Utility.isEmpty(endBean.getStar())) {
             star = "0";
         }
         holder.getRatingBar(R.id.mRatingBar).setRating(Float.parseFloat(star));
-        String time = infoBean.getUpdate_time();
+        String time = endBean.getUpdate_time();
         // With an update time, the chapter count is appended if known; without one, only the count
         // is shown, and the row is hidden when both are missing.
         if (!Utility.isEmpty(time)) {
             String mTime = DateUtils.getTime(DateUtils.stampToDate(time));
 
-            if (!Utility.isEmpty(infoBean.getCount_chapter())) {
-                holder.getTextView(R.id.text_time).setText("更新于:" + mTime + " | 共" + infoBean.getCount_chapter() + "章");
+            if (!Utility.isEmpty(endBean.getCount_chapter())) {
+                holder.getTextView(R.id.text_time).setText("更新于:" + mTime + " | 共" + endBean.getCount_chapter() + "章");
             } else {
                 holder.getTextView(R.id.text_time).setText("更新于:" + mTime);
             }
             holder.getTextView(R.id.text_time).setVisibility(View.VISIBLE);
         } else {
-            if (!Utility.isEmpty(infoBean.getCount_chapter())) {
-                holder.getTextView(R.id.text_time).setText("章节总数:" + infoBean.getCount_chapter() + "章");
+            if (!Utility.isEmpty(endBean.getCount_chapter())) {
+                holder.getTextView(R.id.text_time).setText("章节总数:" + endBean.getCount_chapter() + "章");
                 holder.getTextView(R.id.text_time).setVisibility(View.VISIBLE);
             } else {
                 holder.getTextView(R.id.text_time).setVisibility(View.GONE);

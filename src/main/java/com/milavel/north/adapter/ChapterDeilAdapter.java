@@ -48,10 +48,10 @@ public class ChapterDeilAdapter extends AutoRVAdapter {
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        EndBean infoBean = recommends.get(position);
+        EndBean endBean = recommends.get(position);
 
         //选中
-        if (("" + activity.infoBean.getWeb_id()).equals(infoBean.getWeb_id())) {
+        if (("" + activity.infoBean.getWeb_id()).equals(endBean.getWeb_id())) {
             holder.getTextView(R.id.text_chapter).setTextColor(Color.parseColor("#F61B00"));
             holder.getTextView(R.id.text_source).setTextColor(Color.parseColor("#F61B00"));
             holder.getTextView(R.id.text_time).setTextColor(Color.parseColor("#F61B00"));
@@ -65,8 +65,8 @@ public class ChapterDeilAdapter extends AutoRVAdapter {
         }
         holder.getTextView(R.id.text_chapter).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
-        if (!Utility.isEmpty(infoBean.getUpdate_title())) {
-            holder.getTextView(R.id.text_chapter).setText("最新章节:" + infoBean.getUpdate_title());
+        if (!Utility.isEmpty(endBean.getUpdate_title())) {
+            holder.getTextView(R.id.text_chapter).setText("最新章节:" + endBean.getUpdate_title());
         } else {
             // With no update title, falls back to the last loaded chapter; with no chapters loaded
             // the old text is kept.
@@ -74,32 +74,32 @@ public class ChapterDeilAdapter extends AutoRVAdapter {
                 holder.getTextView(R.id.text_chapter).setText("最新章节:" + activity.books.get(activity.books.size() - 1).getContent());
             }
         }
-        holder.getTextView(R.id.text_source).setText("来源:" + infoBean.getSourceName());
+        holder.getTextView(R.id.text_source).setText("来源:" + endBean.getSourceName());
 
-        String star = infoBean.getStar();
+        String star = endBean.getStar();
         // An empty star value is treated as 0 before parsing; any other non-numeric text makes
         // parseFloat throw.
-        if (Utility.isEmpty(infoBean.getStar())) {
+        if (Utility.isEmpty(endBean.getStar())) {
             star = "0";
         }
         holder.getRatingBar(R.id.mRatingBar).setRating(Float.parseFloat(star));
         holder.getRatingBar(R.id.mRatingBar).setRating(Float.parseFloat(star));
 
-        String time = infoBean.getUpdate_time();
+        String time = endBean.getUpdate_time();
         // The time line shows the update time plus the chapter count if present; with no time it
         // shows the count alone, or is hidden.
         if (!Utility.isEmpty(time)) {
             String mTime = DateUtils.getTime(DateUtils.stampToDate(time));
 
-            if (!Utility.isEmpty(infoBean.getCount_chapter())) {
-                holder.getTextView(R.id.text_time).setText("更新于:" + mTime + " | 共" + infoBean.getCount_chapter() + "章");
+            if (!Utility.isEmpty(endBean.getCount_chapter())) {
+                holder.getTextView(R.id.text_time).setText("更新于:" + mTime + " | 共" + endBean.getCount_chapter() + "章");
             } else {
                 holder.getTextView(R.id.text_time).setText("更新于:" + mTime);
             }
             holder.getTextView(R.id.text_time).setVisibility(View.VISIBLE);
         } else {
-            if (!Utility.isEmpty(infoBean.getCount_chapter())) {
-                holder.getTextView(R.id.text_time).setText("章节总数:" + infoBean.getCount_chapter() + "章");
+            if (!Utility.isEmpty(endBean.getCount_chapter())) {
+                holder.getTextView(R.id.text_time).setText("章节总数:" + endBean.getCount_chapter() + "章");
                 holder.getTextView(R.id.text_time).setVisibility(View.VISIBLE);
             } else {
                 holder.getTextView(R.id.text_time).setVisibility(View.GONE);
