@@ -33,7 +33,7 @@ import java.util.List;
  * item has no book ID, as an ad slot filled from the ad map.
  */
 public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private MyBookFragment mContext;
+    private MyBookFragment fragment;
     public List<InfoBean> beanList = new ArrayList<>();
     /**
      * Ads keyed by the owning fragment's position field, not by list position, so every ad slot in
@@ -46,9 +46,9 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Keeps the caller's list and map by reference; later changes the caller makes to them show up
      * here on the next bind.
      */
-    public NewCustomAdapter(MyBookFragment context, List<InfoBean> beanList, HashMap<Integer, NativeExpressADView> hashMap) {
+    public NewCustomAdapter(MyBookFragment fragment, List<InfoBean> beanList, HashMap<Integer, NativeExpressADView> hashMap) {
         super();
-        this.mContext = context;
+        this.fragment = fragment;
         this.beanList = beanList;
         this.hashMap = hashMap;
     }
@@ -189,10 +189,10 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View v) {
                         Intent intent;
                         // The "sort" preference, default "1", picks which activity opens the book.
-                        if ("1".equals(PreferenceUtils.getPrefString(mContext.getContext(), "sort", "1"))) {
-                            intent = new Intent(mContext.getContext(), ContentActivity.class);
+                        if ("1".equals(PreferenceUtils.getPrefString(fragment.getContext(), "sort", "1"))) {
+                            intent = new Intent(fragment.getContext(), ContentActivity.class);
                         } else {
-                            intent = new Intent(mContext.getContext(), ReadBookActivity.class);
+                            intent = new Intent(fragment.getContext(), ReadBookActivity.class);
                         }
                         // Needed because the fragment's context may not be an Activity context.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -200,13 +200,13 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // intent, so it also changes the list's copy.
                         bean.setIsCollection("1");
                         intent.putExtra("infoBean", bean);
-                        mContext.getContext().startActivity(intent);
+                        fragment.getContext().startActivity(intent);
                     }
                 });
                 holder.ll_msg.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        mContext.getContext().startActivity(new Intent(BaseApplication.getContext(), BookHistoryActivity.class));
+                        fragment.getContext().startActivity(new Intent(BaseApplication.getContext(), BookHistoryActivity.class));
                         // Returning true consumes the long press, so no click follows it.
                         return true;
                     }
@@ -259,21 +259,21 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View v) {
                         holder.ll_content.setBackgroundResource(R.color.tab_vg);
                         Intent intent;
-                        if ("1".equals(PreferenceUtils.getPrefString(mContext.getContext(), "sort", "1"))) {
-                            intent = new Intent(mContext.getContext(), ContentActivity.class);
+                        if ("1".equals(PreferenceUtils.getPrefString(fragment.getContext(), "sort", "1"))) {
+                            intent = new Intent(fragment.getContext(), ContentActivity.class);
                         } else {
-                            intent = new Intent(mContext.getContext(), ReadBookActivity.class);
+                            intent = new Intent(fragment.getContext(), ReadBookActivity.class);
                         }
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         bean.setIsCollection("1");
                         intent.putExtra("infoBean", bean);
-                        mContext.getContext().startActivity(intent);
+                        fragment.getContext().startActivity(intent);
                     }
                 });
                 holder.ll_content.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        mContext.getContext().startActivity(new Intent(BaseApplication.getContext(), BookHistoryActivity.class));
+                        fragment.getContext().startActivity(new Intent(BaseApplication.getContext(), BookHistoryActivity.class));
                         return true;
                     }
                 });
@@ -292,7 +292,7 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // The layout type comes from a stored preference, not from the item: 0 gives the grid
         // layout for every row, anything else gives the list layout.
-        int scoreType = PreferenceUtils.getPrefInt(mContext.getContext(), "mSearchHistories", 2);
+        int scoreType = PreferenceUtils.getPrefInt(fragment.getContext(), "mSearchHistories", 2);
         if (scoreType == 0) {
             return 0;
         }
@@ -376,7 +376,7 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void showAdView(ListViewHolder holder) {
         // The lookup key is the fragment's position, not this row's position; a missing entry
         // hides the ad area.
-        NativeExpressADView nativeExpressADView = hashMap.get(mContext.position);
+        NativeExpressADView nativeExpressADView = hashMap.get(fragment.position);
         if (nativeExpressADView != null) {
             holder.ll_ad.setVisibility(View.VISIBLE);
             if (holder.express_ad_container != null) {
@@ -421,7 +421,7 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void showAdView(GridViewHolder holder) {
         // Same lookup as the list version: the fragment's position picks the ad view.
-        NativeExpressADView nativeExpressADView = hashMap.get(mContext.position);
+        NativeExpressADView nativeExpressADView = hashMap.get(fragment.position);
         if (nativeExpressADView != null) {
             holder.ll_ad.setVisibility(View.VISIBLE);
             if (holder.express_ad_container != null) {
