@@ -292,8 +292,8 @@ public class NewCustomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // The layout type comes from a stored preference, not from the item: 0 gives the grid
         // layout for every row, anything else gives the list layout.
-        int scoreType = PreferenceUtils.getPrefInt(fragment.getContext(), "mSearchHistories", 2);
-        if (scoreType == 0) {
+        int layoutMode = PreferenceUtils.getPrefInt(fragment.getContext(), "mSearchHistories", 2);
+        if (layoutMode == 0) {
             return 0;
         }
         return 2;
