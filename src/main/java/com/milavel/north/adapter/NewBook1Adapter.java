@@ -11,10 +11,10 @@ import java.util.List;
  * Shows category tiles whose icon is picked by the category name, using item_books_sch.
  */
 public class NewBook1Adapter extends AutoRVAdapter {
-    List<TypeInfo> beanXList;
+    List<TypeInfo> typeInfos;
     public NewBook1Adapter(Context context, List<TypeInfo> list) {
         super(context, list);
-        beanXList= list;
+        typeInfos= list;
     }
 
     /**
@@ -23,23 +23,23 @@ public class NewBook1Adapter extends AutoRVAdapter {
      */
     public void setData(List<TypeInfo> list) {
         if(list==null){
-           this.beanXList.clear();
+           this.typeInfos.clear();
            notifyDataSetChanged();
         }else {
-            this.beanXList=list;
+            this.typeInfos=list;
            notifyDataSetChanged();
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TypeInfo beanX=beanXList.get(position);
+        TypeInfo typeInfo=typeInfos.get(position);
         // Prefixing "" shows a null name as "null", but the switch below still needs a non-null
         // name.
-        holder.getTextView(R.id.text_name).setText(""+beanX.getName());
+        holder.getTextView(R.id.text_name).setText(""+typeInfo.getName());
         // Switching on a String throws NullPointerException when getName() returns null. The names
         // must match the case labels exactly.
-        switch (beanX.getName()){
+        switch (typeInfo.getName()){
             case "玄幻言情":
                 holder.getImageView(R.id.iv_logo).setImageResource(R.mipmap.romance);
                 break;

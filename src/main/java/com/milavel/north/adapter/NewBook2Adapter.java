@@ -12,10 +12,10 @@ import java.util.List;
  * its own icon table.
  */
 public class NewBook2Adapter extends AutoRVAdapter {
-    List<TypeInfo> beanXList;
+    List<TypeInfo> typeInfos;
     public NewBook2Adapter(Context context, List<TypeInfo> list) {
         super(context, list);
-        beanXList= list;
+        typeInfos= list;
     }
 
     /**
@@ -23,21 +23,21 @@ public class NewBook2Adapter extends AutoRVAdapter {
      */
     public void setData(List<TypeInfo> list) {
         if(list==null){
-           this.beanXList.clear();
+           this.typeInfos.clear();
            notifyDataSetChanged();
         }else {
-            this.beanXList=list;
+            this.typeInfos=list;
            notifyDataSetChanged();
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TypeInfo beanX=beanXList.get(position);
-        holder.getTextView(R.id.text_name).setText(""+beanX.getName());
+        TypeInfo typeInfo=typeInfos.get(position);
+        holder.getTextView(R.id.text_name).setText(""+typeInfo.getName());
         // A null name throws here. Names are matched exactly, so spacing or wording changes from
         // the source select no icon.
-        switch (beanX.getName()){
+        switch (typeInfo.getName()){
             case "古代纯爱":
                 holder.getImageView(R.id.iv_logo).setImageResource(R.mipmap.ic_delayed);
                 break;

@@ -11,10 +11,10 @@ import java.util.List;
  * Main category tiles. The icon is picked by exact category name and the tile uses item_books_sch.
  */
 public class NewBooksAdapter extends AutoRVAdapter {
-    List<TypeInfo> beanXList;
+    List<TypeInfo> typeInfos;
     public NewBooksAdapter(Context context, List<TypeInfo> list) {
         super(context, list);
-        beanXList= list;
+        typeInfos= list;
     }
 
     /**
@@ -22,23 +22,23 @@ public class NewBooksAdapter extends AutoRVAdapter {
      */
     public void setData(List<TypeInfo> list) {
         if(list==null){
-           this.beanXList.clear();
+           this.typeInfos.clear();
            notifyDataSetChanged();
         }else {
-            this.beanXList=list;
+            this.typeInfos=list;
            notifyDataSetChanged();
         }
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        TypeInfo beanX=beanXList.get(position);
+        TypeInfo typeInfo=typeInfos.get(position);
         // Prefixing "" keeps setText from failing on a null name, but the switch below still
         // throws on null.
-        holder.getTextView(R.id.text_name).setText(""+beanX.getName());
+        holder.getTextView(R.id.text_name).setText(""+typeInfo.getName());
         // Labels such as "悬疑" and "轻小说" also appear in NewBook1Adapter, yet map to different icons
         // here, so each table is kept separately.
-        switch (beanX.getName()){
+        switch (typeInfo.getName()){
             case "玄幻":
                 holder.getImageView(R.id.iv_logo).setImageResource(R.mipmap.ic_fantasy);
                 break;
