@@ -48,20 +48,20 @@ public class SharedPreferenceUtils {
     public  int getInt(String key,int defaultValue) {
         return instance.sharedPreferences.getInt(key, defaultValue);
     }
-    public  String getString(String key, String desaultValue) {
-        return instance.sharedPreferences.getString(key, desaultValue);
+    public  String getString(String key, String defaultValue) {
+        return instance.sharedPreferences.getString(key, defaultValue);
     }
-    public  void putString(String key, String desaultValue) {
-        instance.editor.putString(key, desaultValue);
+    public  void putString(String key, String value) {
+        instance.editor.putString(key, value);
         // commit() writes synchronously on the calling thread.
         instance.editor.commit();
     }
-    public  void putBoolean(String key, boolean desaultValue) {
-        instance.editor.putBoolean(key, desaultValue);
+    public  void putBoolean(String key, boolean value) {
+        instance.editor.putBoolean(key, value);
         instance.editor.commit();
     }
-    public  void putInt(String key, int desaultValue) {
-        instance.editor.putInt(key, desaultValue);
+    public  void putInt(String key, int value) {
+        instance.editor.putInt(key, value);
         instance.editor.commit();
     }
 
