@@ -167,9 +167,9 @@ public final class SystemTools {
     }
     public static void restartAPP(Context context){
         // getLaunchIntentForPackage can return null, which would throw here.
-        Intent intent1 = context.getPackageManager().getLaunchIntentForPackage(BaseApplication.getContext().getPackageName());
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        context.startActivity(intent1);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(BaseApplication.getContext().getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
     }
     /**
      * 返回当前程序版本号
@@ -212,15 +212,15 @@ public final class SystemTools {
      * channel, then "1001". The string "null" counts as missing.
      */
     public static String getAppMetaData(){
-        String app_auto = AnalyticsConfig.getChannel(BaseApplication.getContext());
-        if (Utility.isEmpty(app_auto) || "null".equals(app_auto)) {
-            app_auto = StatConfig.getInstallChannel(BaseApplication.getContext());
+        String channel = AnalyticsConfig.getChannel(BaseApplication.getContext());
+        if (Utility.isEmpty(channel) || "null".equals(channel)) {
+            channel = StatConfig.getInstallChannel(BaseApplication.getContext());
         }
         String kind = "";
-        if (Utility.isEmpty(app_auto) || "null".equals(app_auto)) {
+        if (Utility.isEmpty(channel) || "null".equals(channel)) {
             kind = "1001";
         }else {
-            kind = app_auto;
+            kind = channel;
         }
         return kind+"";
     }
