@@ -108,19 +108,19 @@ public class JsoupUtlis {
             }
         }
         for (int i = 0; i < lists.size(); i++) {
-            Element el1 = lists.get(i);
+            Element item = lists.get(i);
             String text;
             // The chapter name holds the link attribute value. The chapter content holds the
             // item's visible text. Both follow the same 4-part or 5-part layout as the selector.
             if (listChapterReg.length == 4) {
-                text = el1.select(listChapterReg[2]).attr(listChapterReg[3]);
+                text = item.select(listChapterReg[2]).attr(listChapterReg[3]);
             } else {
-                text = el1.select(listChapterReg[3]).attr(listChapterReg[4]);
+                text = item.select(listChapterReg[3]).attr(listChapterReg[4]);
             }
             Book book = new Book();
             book.setCurrentPage(i);
             book.setName(text);
-            book.setContent(el1.text());
+            book.setContent(item.text());
             datas.add(book);
         }
 
@@ -1057,8 +1057,8 @@ public class JsoupUtlis {
      * MainActivity variant of getDomain. On a failed lookup, it replaces Config.PRODUCTION_SUGGEST
      * instead of the public server URL.
      */
-    public static void getDomain(final MainActivity startActivity, String content) {
-        if (startActivity.isFinishing() || startActivity == null) {
+    public static void getDomain(final MainActivity activity, String content) {
+        if (activity.isFinishing() || activity == null) {
             return;
         }
         final String domain = content;
@@ -1072,7 +1072,7 @@ public class JsoupUtlis {
                     Message message = Message.obtain();
                     message.obj = inetAddress.getHostAddress(); //得到IP地址
                     message.what = 1;
-                    startActivity.mHandler.sendMessage(message);
+                    activity.mHandler.sendMessage(message);
                 } catch (UnknownHostException e) {
                     e.printStackTrace();
                     Config.PRODUCTION_SUGGEST = "http://203.0.113.10";
