@@ -26,53 +26,53 @@ public class TextViewUtils {
         // 每页行数，按屏幕高度减去导航栏等占用高度估算
         int line = 0;
 
-        int a = OsUtil.getNavigationBarHeightIfRoom(activity);
+        int reserved = OsUtil.getNavigationBarHeightIfRoom(activity);
         int lineHeight = textViewContentShow.getLineHeight();
 
         // Lines per page come from screen height minus a padding band. E.g. a height of 1280, a
         // bar of 0 and a lineHeight of 40 give (1280-50)/40-1 = 29 lines.
         if (height < 1290) {
-            int v = a + 50;
+            int v = reserved + 50;
             line = (height - v) / lineHeight;
             line = line - 1;
 
         } else if (height > 1290 && height <= 1920) {
-            int v = a + 140;
+            int v = reserved + 140;
             line = (height - v) / lineHeight;
             line = line - 1;
 
         } else if (height >= 2135) {
 
             if (height >= 2135 && height <= 2160) {
-                line = (DensityUtils.getScreenHeight() - a) / lineHeight - 2;
+                line = (DensityUtils.getScreenHeight() - reserved) / lineHeight - 2;
             } else if (height > 2160 && height < 2280) {
-                a = a + 150;
-                line = (DensityUtils.getScreenHeight() - a) / lineHeight - 3;
+                reserved = reserved + 150;
+                line = (DensityUtils.getScreenHeight() - reserved) / lineHeight - 3;
             } else if (height >= 2280 && height < 2300) {
-                a = a + 150;
-                line = (DensityUtils.getScreenHeight() - a) / lineHeight - 4;
+                reserved = reserved + 150;
+                line = (DensityUtils.getScreenHeight() - reserved) / lineHeight - 4;
             } else if (height >= 2300 && height < 2500) {
-                a = a + 150;
-                line = (DensityUtils.getScreenHeight() - a) / lineHeight - 5;
+                reserved = reserved + 150;
+                line = (DensityUtils.getScreenHeight() - reserved) / lineHeight - 5;
             } else if (height >= 2500) {
-                a = a + 150;
-                line = (DensityUtils.getScreenHeight() - a) / lineHeight - 6;
+                reserved = reserved + 150;
+                line = (DensityUtils.getScreenHeight() - reserved) / lineHeight - 6;
             } else if (height == 2264) {
-                a = a + 150;
-                line = (DensityUtils.getScreenHeight() - a) / lineHeight - 6;
+                reserved = reserved + 150;
+                line = (DensityUtils.getScreenHeight() - reserved) / lineHeight - 6;
             }
 
         } else {
 
-            int v2 = a + 70;
+            int v2 = reserved + 70;
             line = (height - v2) / lineHeight;
             line = line - 1;
         }
 
         // This overrides every value computed above for exactly 2264.
         if (height == 2264) {
-            a = a + 100;
-            line = (DensityUtils.getScreenHeight() - a) / lineHeight - 3;
+            reserved = reserved + 100;
+            line = (DensityUtils.getScreenHeight() - reserved) / lineHeight - 3;
         }
 
 
