@@ -40,7 +40,6 @@ public class JsoupUtlis {
     //取链接最后一段去掉后缀的部分
     public static String getCid(String url) {
         if (!Utility.isEmpty(url)) {
-            String _cid = "";
             // The URL is split on '/'. The last path segment is then cut at its first '.'. For
             // example, ".../book/123.html" gives "123". A URL ending in '/' has no non-empty last
             // segment, so it yields "". A URL with no '/' is cut at its first '.'.
@@ -49,16 +48,14 @@ public class JsoupUtlis {
                 if (!Utility.isEmpty(urls[urls.length - 1])) {
                     String[] cids = urls[urls.length - 1].split("\\.");
                     if (cids != null && cids.length > 0) {
-                        _cid = cids[0];
-                        return _cid;
+                        return cids[0];
                     }
                 }
 
             } else {
                 String[] cids = url.split("\\.");
                 if (cids != null && cids.length > 0) {
-                    _cid = cids[0];
-                    return _cid;
+                    return cids[0];
                 }
             }
         }
@@ -73,8 +70,7 @@ public class JsoupUtlis {
         String regEx_space = "((\r\n)|\n)[\\s\t ]*(\\1)+";
         Pattern p_space = Pattern.compile(regEx_space);
         Matcher m_space = p_space.matcher(input);
-        String after_space = m_space.replaceAll("$1");
-        return after_space;
+        return m_space.replaceAll("$1");
     }
 
     //防止有的一次性删除不了。所以两次
@@ -1029,11 +1025,10 @@ public class JsoupUtlis {
     }
 
     //获取域名信息
-    public static void getDomain(final StartActivity startActivity, String content) {
+    public static void getDomain(final StartActivity startActivity, final String domain) {
         if (startActivity.isFinishing() || startActivity == null) {
             return;
         }
-        final String domain = content;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1057,11 +1052,10 @@ public class JsoupUtlis {
      * MainActivity variant of getDomain. On a failed lookup, it replaces Config.PRODUCTION_SUGGEST
      * instead of the public server URL.
      */
-    public static void getDomain(final MainActivity activity, String content) {
+    public static void getDomain(final MainActivity activity, final String domain) {
         if (activity.isFinishing() || activity == null) {
             return;
         }
-        final String domain = content;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -18,8 +18,7 @@ public class PositionId {
      */
     public static ADSize getMyADSize() {
         // 宽度满屏，高度自适应
-        ADSize MyADSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-        return MyADSize;
+        return new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
     }
 
     //信息流

@@ -32,13 +32,11 @@ public class TextViewUtils {
         // Lines per page come from screen height minus a padding band. E.g. a height of 1280, a
         // bar of 0 and a lineHeight of 40 give (1280-50)/40-1 = 29 lines.
         if (height < 1290) {
-            int v = reserved + 50;
-            line = (height - v) / lineHeight;
+            line = (height - (reserved + 50)) / lineHeight;
             line = line - 1;
 
         } else if (height > 1290 && height <= 1920) {
-            int v = reserved + 140;
-            line = (height - v) / lineHeight;
+            line = (height - (reserved + 140)) / lineHeight;
             line = line - 1;
 
         } else if (height >= 2135) {
@@ -64,8 +62,7 @@ public class TextViewUtils {
 
         } else {
 
-            int v2 = reserved + 70;
-            line = (height - v2) / lineHeight;
+            line = (height - (reserved + 70)) / lineHeight;
             line = line - 1;
         }
 
