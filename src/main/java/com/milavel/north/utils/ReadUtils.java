@@ -62,7 +62,7 @@ public class ReadUtils {
         textWebReadDetail.getSettings().setUseWideViewPort(true);
         textWebReadDetail.getSettings().setLoadWithOverviewMode(true);
         // setMixedContentMode exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             //设置是否允许混合使用http、https
             textWebReadDetail.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

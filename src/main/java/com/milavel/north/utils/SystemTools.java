@@ -110,7 +110,7 @@ public final class SystemTools {
 
     public static void openBrowser(Activity activity, String url){
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
         // The chooser opens only when some activity resolves the VIEW intent; otherwise a toast
         // asks the user to get a browser.
