@@ -206,7 +206,7 @@ public class ConnectionUtlis implements NetWorkListener{
         okHttpModel.get(Api.GET_LOG, params, 100006, this);
     }
     @Override
-    public void onSucceed(JSONObject response, int i, CommonalityModel commonalityModel) {
+    public void onSucceed(JSONObject response, int what, CommonalityModel commonalityModel) {
 
     }
 

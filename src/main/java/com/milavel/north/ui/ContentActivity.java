@@ -1680,11 +1680,11 @@ public class ContentActivity extends BaseActivity1 implements
     }
 
     @Override
-    public void onSucceed(JSONObject jsonStr, int code, CommonalityModel model) {
+    public void onSucceed(JSONObject json, int code, CommonalityModel model) {
         if (Constants.CODE.equals(model.getStatusCode())) {
             switch (code) {
                 case 100006://查询同一本书的其他来源
-                    list = JsonParse.getTxtJsonto(jsonStr);
+                    list = JsonParse.getTxtJsonto(json);
                     if (list != null && list.size() > 0) {
                         chapterAdapter();
                     } else {
@@ -2401,9 +2401,8 @@ public class ContentActivity extends BaseActivity1 implements
                 isScrolled = true;
                 break;
             case ViewPager.SCROLL_STATE_IDLE:
-                // State 1 means dragging, 2 settling and 0 idle. A drag that ends without settling
-                // means the swipe went past the first or last page. The chapter then changes in
-                // the direction set by onLeftSide or onRightSide.
+                // A drag that ends without settling means the swipe went past the first or last
+                // page. The chapter then changes in the direction set by onLeftSide or onRightSide.
                 if (!isScrolled) {
                     if (isBorder) {
                         lastView();
